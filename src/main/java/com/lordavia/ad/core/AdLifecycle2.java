@@ -1,0 +1,39 @@
+package com.lordavia.ad.core;
+
+import android.view.ViewGroup;
+
+/**
+ * 广告视图生命周期接口。
+ */
+public interface AdLifecycle2 {
+
+    /**
+     * 附加广告到页面上
+     *
+     * @param parent 广告控件容器
+     */
+    void attachAd(ViewGroup parent);
+
+    /**
+     * 从页面上移除广告
+     *
+     * @param parent 广告控件容器
+     */
+    void detachAd(ViewGroup parent);
+    
+    /**
+     * 销毁。
+     */
+    void destroy();
+
+    /**
+     * 广告视图恢复正常显示。
+     */
+    void onResume();
+
+    /**
+     * 广告视图要进入后台。
+     */
+    void onPause();
+
+}

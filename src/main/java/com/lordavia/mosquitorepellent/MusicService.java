@@ -1,0 +1,85 @@
+package com.lordavia.mosquitorepellent;
+
+import android.app.Service;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Binder;
+import android.os.IBinder;
+
+import com.lordavia.antimosquito.cn.R;
+
+public class MusicService extends Service {
+
+    private boolean playing = false;
+    RepellentController repellent;
+    MediaPlayer player;
+    @Override
+    public IBinder onBind(Intent intent) {
+        return new LocalBinder();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        repellent = new RepellentController();
+    }
+
+    /**
+     * 播放指定声音
+     * @param sound 播放声音
+     */
+    public void playSound(String sound, int millisecond) {
+        // Any current sound is stopped first, so only one plays at a time. The sound name must not
+        // be null, and names that match nothing still set playing.
+        stopSound();
+
+        if (sound.equals("start")) {
+            repellent.start(millisecond);
+        } else if(sound.equals("mediaPlayer1")) {    //音乐播放
+            player =MediaPlayer.create(this, R.raw.bat);
+            player.setLooping(true);
+            player.start();
+        } else if(sound.equals("mediaPlayer2")){
+            player = MediaPlayer.create(this, R.raw.dragonfly);
+            player.setLooping(true);
+            player.start();
+        }
+        playing = true;
+    }
+
+    /**
+     * 停止播放声音
+     */
+    public void stopSound() {
+        playing = false;
+        // The player is stopped, reset and released, then cleared, so calling this again is
+        // harmless.
+        if (player != null) {
+            player.stop();
+            player.reset();
+            player.release();
+            player = null;
+        }
+        // A locked controller keeps its tone timer running.
+        if(!repellent.isLocked()) {
+            repellent.stop();
+        }
+    }
+
+    /**
+     * 判断是否处于播放状态
+     * @return 是否处于播放状态
+     */
+    public boolean isPlaying() {
+        return playing;
+    }
+
+    /**
+     * Gives clients in the same process direct access to the service instance.
+     */
+    public class LocalBinder extends Binder {
+        public MusicService getService(){
+            return MusicService.this;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.lordavia.mosquitorepellent.common;
+
+public class Placeholder {
+
+
+}
