@@ -156,7 +156,7 @@ public abstract class BaseStrategyAd implements AdCallback, AdLifecycle2 {
                 } else {
                     newAd = AdManager.getInstance().createNativeAd(context, unitId, providerName, version);
                 }
-                ((NativeAdBase) newAd).setNativeAdType(adType);
+                ((NativeAdBase) newAd).setSizeTypeByName(adType);
             }
             if (newAd != null) {
                 newAd.setAdType(adType);

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.lordavia.ad.AdManager;
 import com.lordavia.ad.AdsConfigHelper;
+import com.lordavia.ad.config.AdChannel;
 import com.lordavia.ad.strategy.AdsConfig;
 
 /**
@@ -55,6 +56,20 @@ public class AdBaseApplication extends MultiDexApplication implements AdsConfigH
 
     public boolean isStarted() {
         return started;
+    }
+
+    /**
+     * Whether any of the app's activities is between onStart and onStop.
+     */
+    public boolean hasStartedActivity() {
+        return activityTracker != null && activityTracker.startedCount > 0;
+    }
+
+    /**
+     * Google ads are the "admob" provider.
+     */
+    public void pauseOrResumeGoogleAds(boolean resume) {
+        AdManager.getInstance().setProviderEnabled(AdChannel.ADMOB, resume);
     }
 
     /**

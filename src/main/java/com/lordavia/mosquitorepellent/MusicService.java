@@ -15,7 +15,7 @@ public class MusicService extends Service {
     MediaPlayer player;
     @Override
     public IBinder onBind(Intent intent) {
-        return new LocalBinder();
+        return new MusicBinder();
     }
 
     @Override
@@ -28,10 +28,10 @@ public class MusicService extends Service {
      * 播放指定声音
      * @param sound 播放声音
      */
-    public void playSound(String sound, int millisecond) {
+    public void play(String sound, int millisecond) {
         // Any current sound is stopped first, so only one plays at a time. The sound name must not
         // be null, and names that match nothing still set playing.
-        stopSound();
+        stop();
 
         if (sound.equals("start")) {
             repellent.start(millisecond);
@@ -50,7 +50,7 @@ public class MusicService extends Service {
     /**
      * 停止播放声音
      */
-    public void stopSound() {
+    public void stop() {
         playing = false;
         // The player is stopped, reset and released, then cleared, so calling this again is
         // harmless.
@@ -77,7 +77,7 @@ public class MusicService extends Service {
     /**
      * Gives clients in the same process direct access to the service instance.
      */
-    public class LocalBinder extends Binder {
+    public class MusicBinder extends Binder {
         public MusicService getService(){
             return MusicService.this;
         }

@@ -12,19 +12,19 @@ public interface AdLifecycle2 {
      *
      * @param parent 广告控件容器
      */
-    void attachAd(ViewGroup parent);
+    void attachTo(ViewGroup parent);
 
     /**
      * 从页面上移除广告
      *
      * @param parent 广告控件容器
      */
-    void detachAd(ViewGroup parent);
+    void detach(ViewGroup parent);
     
     /**
      * 销毁。
      */
-    void destroy();
+    void release();
 
     /**
      * 广告视图恢复正常显示。

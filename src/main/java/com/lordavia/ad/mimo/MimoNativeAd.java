@@ -34,7 +34,7 @@ public class MimoNativeAd extends NativeSmallAd implements MimoAdListener {
             try {
                 // 广告调用
                 adWorker = AdWorkerFactory.getAdWorker(container.getContext(), container, this, AdType.AD_STANDARD_NEWSFEED);
-                adWorker.load(adSlotId);
+                adWorker.load(tag);
                 reportRequest();
             } catch (Exception e) {
                 e.printStackTrace();

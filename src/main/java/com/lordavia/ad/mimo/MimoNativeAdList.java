@@ -38,7 +38,7 @@ public class MimoNativeAdList extends NativeAd implements MimoAdListener {
             try {
                 // 广告调用
                 adWorker = AdWorkerFactory.getAdWorker(context, null, this, AdType.AD_STANDARD_NEWSFEED);
-                adWorker.load(slotId, batchSize);
+                adWorker.load(tag, batchSize);
                 reportRequest();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -53,7 +53,7 @@ public class MimoSplashAd extends SplashAd implements MimoAdListener {
         Log.d(TAG, "onAdFailed, message: " + message);
         if (getListener() != null) {
             // The splash listener is notified before the shared error path.
-            getListener().onFailed(message);
+            getListener().onError(message);
         }
         notifyError(message);
     }
@@ -64,7 +64,7 @@ public class MimoSplashAd extends SplashAd implements MimoAdListener {
             containerRef.get().setVisibility(View.VISIBLE);
         }
         if (getListener() != null) {
-            getListener().onPresent();
+            getListener().onShow();
         }
         // Loaded is reported on presentation, not in onAdLoaded, which does nothing for splash.
         notifyLoaded();
@@ -81,6 +81,8 @@ public class MimoSplashAd extends SplashAd implements MimoAdListener {
     public void onAdDismissed() {
         if (getListener() != null) {
             getListener().onDismiss();
+            // The shown ad has ended: that is its onLoad for the splash screen.
+            getListener().onLoad();
         }
     }
 

@@ -89,7 +89,7 @@ public class AdsConfig {
     /**
      * 指定位置的广告策略
      */
-    private AdStrategy findAdStrategy(String adPosition){
+    public AdStrategy findAdStrategy(String adPosition){
         if(ads != null && ads.size()>0){
             // The first placement with a matching position wins, and later duplicates are never
             // reached.

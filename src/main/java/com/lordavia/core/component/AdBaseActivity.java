@@ -48,12 +48,12 @@ public abstract class AdBaseActivity extends AppCompatActivity implements AdHost
             return;
         }
         AdBaseApplication application = (AdBaseApplication) getApplication();
-        // Decrements only while the count is positive. Any pending delayed prompt is cancelled so
-        // it cannot fire after this activity stops.
+        // The application's tracker has counted this stop already. While another of the app's
+        // activities is still started, any pending delayed prompt is cancelled so it cannot fire
+        // after this activity stops.
         if (application.hasStartedActivity()) {
             log("planB last topMostActivityStopped try to reset delay runnable");
 
-            application.decreaseStartedActivityCount();
             if (delayedRateTask != null) {
                 handler.removeCallbacks(delayedRateTask);
                 delayedRateTask = null;
@@ -62,7 +62,7 @@ public abstract class AdBaseActivity extends AppCompatActivity implements AdHost
 
         if (rateCondition != null) {
             //条件开始计时
-            if (application.isInBackground()) {
+            if (application.isStopped()) {
                 rateCondition.start();
             }
         }
@@ -75,22 +75,23 @@ public abstract class AdBaseActivity extends AppCompatActivity implements AdHost
             return;
         }
         AdBaseApplication application = (AdBaseApplication) getApplication();
-        application.increaseStartedActivityCount();
-        boolean tryUiNow = application.isBackToForeground();
+        // The application's tracker has counted this start already and marked the app started if
+        // it came (back) to the foreground.
+        boolean tryUiNow = application.isStarted();
 
         // Returning from another activity's result skips both the interstitial load and the
         // prompt. The flag is consumed at the end of onStart.
         if (!resumedFromResult) {
-            if (!application.isAdRemoved() && application.isAdEnabled()) {
+            if (application.isAdAllowed()) {
                 AdManager.getInstance().loadInterstitial(this, null);
             }
         }
-        application.markStarted();
 
         if (resumedFromResult) {
-            application.resetForegroundFlag();
+            application.clearStarted();
         } else {
             if (tryUiNow) {
+                application.clearStarted();
                 // Only resets the condition when it is due; the prompt itself is posted below.
                 tryRateOrAd(application);
 

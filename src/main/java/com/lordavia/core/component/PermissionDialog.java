@@ -63,9 +63,9 @@ public class PermissionDialog {
         }
         // Location is listed at most once: when gdt or oppo is enabled, or when the build is
         // oversea.
-        if (AdManager.getInstance().isPlatformEnabled("gdt")) {
+        if (AdManager.getInstance().isProviderEnabled("gdt")) {
             permissions.add(Html.fromHtml(context.getString(R.string.desc_access_fine_location)).toString());
-        } else if (AdManager.getInstance().isPlatformEnabled("oppo")) {
+        } else if (AdManager.getInstance().isProviderEnabled("oppo")) {
             permissions.add(Html.fromHtml(context.getString(R.string.desc_access_fine_location)).toString());
         } else if (MarketLauncher.getInstance().isOversea()) {
             permissions.add(Html.fromHtml(context.getString(R.string.desc_access_fine_location)).toString());

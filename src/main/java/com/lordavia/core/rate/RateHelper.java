@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.lordavia.core.R;
-import com.lordavia.core.component.dialog.BottomExitDialogFragment;
+import com.lordavia.core.component.exit.BottomExitDialog;
 import com.lordavia.core.market.MarketLauncher;
 
 import java.lang.ref.WeakReference;
@@ -26,8 +26,7 @@ public class RateHelper {
      */
     private static boolean dialogShowing=false;
     public static void showExitDialog(AppCompatActivity activity){
-        BottomExitDialogFragment dialog=BottomExitDialogFragment.newInstance();
-        dialog.show(activity.getSupportFragmentManager(),"BottomExitDialogFragment");
+        BottomExitDialog.create().show(activity.getSupportFragmentManager(),"BottomExitDialog");
     }
 
     /**

@@ -8,7 +8,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.Typeface;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.text.TextPaint;
 import android.util.AttributeSet;
 import android.view.View;
@@ -58,7 +58,7 @@ public class SkipCounterView extends View implements Runnable {
     private Paint    strokePaint;
     private TextPaint textPaint;
 
-    public SkipCounterView(Context context, @ag AttributeSet attrs) {
+    public SkipCounterView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
         strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         strokePaint.setStyle(Paint.Style.STROKE);

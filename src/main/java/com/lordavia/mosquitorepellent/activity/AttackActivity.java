@@ -161,7 +161,7 @@ public class AttackActivity extends BaseActivity implements View.OnClickListener
 
     private void setupBannerAd() {
         bannerLayout = (LinearLayout) findViewById(R.id.lvAds);
-        AdStrategy strategy = AdManager.getInstance().getAdStrategy("main_banner");
+        AdStrategy strategy = AdManager.getInstance().getStrategy("main_banner");
         if (strategy != null && strategy.isShow()) {
             bannerLayout.setVisibility(View.VISIBLE);
             bannerAd = StrategyAdFactory.createStrategyAd(strategy);
@@ -174,7 +174,7 @@ public class AttackActivity extends BaseActivity implements View.OnClickListener
 
     private void setupFloatAd() {
         ViewGroup layout = (ViewGroup) findViewById(R.id.floatAd);
-        AdStrategy strategy = AdManager.getInstance().getAdStrategy("float_button");
+        AdStrategy strategy = AdManager.getInstance().getStrategy("float_button");
         if (strategy != null && strategy.isShow()) {
             StrategyAdFactory.createStrategyAd(strategy).loadNativeAd(layout);
         }
@@ -424,7 +424,7 @@ public class AttackActivity extends BaseActivity implements View.OnClickListener
             bannerLayout.setVisibility(View.GONE);
         }
         if (bannerAd != null) {
-            bannerAd.resume();
+            bannerAd.onResume();
         }
     }
 
@@ -432,7 +432,7 @@ public class AttackActivity extends BaseActivity implements View.OnClickListener
     protected void onPause() {
         super.onPause();
         if (bannerAd != null) {
-            bannerAd.pause();
+            bannerAd.onPause();
         }
     }
 
@@ -440,13 +440,13 @@ public class AttackActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         if (bannerAd != null) {
-            bannerAd.destroy();
+            bannerAd.release();
         }
     }
 
     @Override
-    protected void onBackToForeground() {
-        super.onBackToForeground();
+    protected void onReturnFromBackground() {
+        super.onReturnFromBackground();
         // Returning from background routes through the splash screen with a resume action.
         goToSplash();
     }

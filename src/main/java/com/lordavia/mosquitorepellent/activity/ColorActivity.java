@@ -88,7 +88,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener 
 		ViewGroup ad = (ViewGroup) findViewById(R.id.floatAd);
 		AdStrategy strategy = AdManager.getInstance().getStrategy("float_button");
 		if (strategy != null && strategy.isShow()) {
-			StrategyAdFactory.createStrategyAd(strategy).show(ad);
+			StrategyAdFactory.createStrategyAd(strategy).attachTo(ad);
 		} else {
 			return;
 		}

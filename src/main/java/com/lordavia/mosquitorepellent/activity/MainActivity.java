@@ -129,6 +129,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         mediaPlayer = MediaPlayer.create(this, R.raw.papapa);
         mediaPlayer.setLooping(false);
         loadAds();
+        BroadcastHelper.registerRemoveAdReceiver(hideReceiver);
         setupActionAd();
 
         countdownView = findViewById(R.id.timeView);
@@ -224,26 +225,26 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void loadFloatAd() {
         ViewGroup adContainer = findViewById(R.id.floatAd);
-        AdStrategy floatAdStrategy = AdManager.getInstance().getAdStrategy("float_button");
+        AdStrategy floatAdStrategy = AdManager.getInstance().getStrategy("float_button");
         // A null or hidden strategy leaves the float container in its layout default state. Only
         // the banner container is explicitly set to GONE.
         if (floatAdStrategy != null && floatAdStrategy.isShow()) {
             adContainer.setVisibility(View.VISIBLE);
             BaseStrategyAd adView = StrategyAdFactory.createStrategyAd(floatAdStrategy);
-            adView.attachContainer(adContainer);
+            adView.attachTo(adContainer);
         }
     }
 
     private void loadBannerAd() {
         ViewGroup adContainer = findViewById(R.id.lvAds);
-        AdStrategy adStrategy = AdManager.getInstance().getAdStrategy("main_banner");
+        AdStrategy adStrategy = AdManager.getInstance().getStrategy("main_banner");
         if (adStrategy != null && adStrategy.isShow()) {
             adContainer.setVisibility(View.VISIBLE);
             adBanner = StrategyAdFactory.createStrategyAd(adStrategy);
             // adBanner stays null when the strategy is missing or hidden, and the lifecycle
             // methods check for that.
-            adBanner.setConfig(MarketLauncher.getInstance().getAdConfig());
-            adBanner.attachContainer(adContainer);
+            adBanner.setUseTopMost(MarketLauncher.getInstance().isVivo());
+            adBanner.attachTo(adContainer);
         } else {
             adContainer.setVisibility(View.GONE);
         }
@@ -276,6 +277,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 });
             }
         }
+    }
+
+    /**
+     * The action-ad icon shows the interstitial ad.
+     */
+    private void onActionAdClick() {
+        showInterstitialAd();
     }
 
     /**
@@ -843,7 +851,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             adContainer.setVisibility(View.GONE);
         }
         if (adBanner != null) {
-            adBanner.resume();
+            adBanner.onResume();
         }
     }
 
@@ -851,7 +859,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onPause() {
         super.onPause();
         if (adBanner != null) {
-            adBanner.pause();
+            adBanner.onPause();
         }
     }
 
@@ -859,8 +867,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         if (adBanner != null) {
-            adBanner.destroy();
+            adBanner.release();
         }
+        BroadcastHelper.unregisterReceiver2(hideReceiver);
         // The service is stopped before unbinding, so closing this screen also stops the sound.
         if (isBound) {
             musicService.stop();

@@ -52,6 +52,10 @@ public class MyApp extends AdBaseApplication {
         return "xiaomi".equals("xiaomi");
     }
     public static boolean isVivo() { return "xiaomi".equals("vivo");}
+    public static boolean isProVersion() { return "com.lordavia.antimosquito.cn".equals("com.lordavia.antimosquito.pro"); }
+    public static boolean isNoAdVersion() { return "xiaomi".equals("noad"); }
+    public static boolean isRestrictedChannel() { return isHuaweiDomestic() || isHuaweiIntl(); }
+    public static boolean isRestrictedMarket() { return isGooglePro() || isGoogleFree(); }
 
 
     /**
@@ -120,6 +124,7 @@ public class MyApp extends AdBaseApplication {
         }
         String channel = MarketLauncher.getInstance().getChannel();
         MarketLauncher.getInstance().getRegion();
+        setAdAllowed(shouldShowAds());
         AdManager.loadConfig(this, "config.json", channel, new AdCallback());
     }
 }

@@ -2,8 +2,8 @@ package com.lordavia.core.component.exit;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.annotation.af;
-import android.support.annotation.ag;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
 import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -32,7 +32,7 @@ public class BottomExitDialog extends DialogFragment {
         return new BottomExitDialog();
     }
 
-    @ag
+    @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_bottom_exit, container, false);
@@ -54,11 +54,11 @@ public class BottomExitDialog extends DialogFragment {
 
         // Not rated yet: confirm opens the rate page and only closes the dialog, while cancel
         // closes it and finishes the activity.
-        if(!RateHelper.hasRated(getActivity())) {
+        if(!RateHelper.isRated(getActivity())) {
             btnSure.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RateHelper.openRatePage(getActivity());
+                    RateHelper.rateApp(getActivity());
                     dismiss();
                 }
             });
@@ -102,7 +102,7 @@ public class BottomExitDialog extends DialogFragment {
         } else {
             adContainer.setVisibility(View.VISIBLE);
             adController = StrategyAdFactory.createStrategyAd(ms);
-            adController.show(adContainer);
+            adController.attachTo(adContainer);
         }
     }
 
@@ -115,21 +115,21 @@ public class BottomExitDialog extends DialogFragment {
     public void onResume() {
         super.onResume();
         if(adController != null)
-            adController.resume();
+            adController.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         if(adController != null)
-            adController.pause();
+            adController.onPause();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         if(adController != null) {
-            adController.destroy();
+            adController.release();
         }
     }
 
@@ -154,7 +154,7 @@ public class BottomExitDialog extends DialogFragment {
      * A window feature has to be requested before content is set, so it is done here; the window
      * may be null.
      */
-    @af
+    @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);

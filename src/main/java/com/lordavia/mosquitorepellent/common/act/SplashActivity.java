@@ -145,7 +145,7 @@ public class SplashActivity extends BaseActivity implements PermissionCallback {
 			scheduleGoToMain(DEFAULT_DELAY);
 		} else if (strategy.isShow() && adContainerRef != null && adContainerRef.get() != null) {
 			splashAd = StrategyAdFactory.createStrategyAd(strategy);
-			splashAd.addAdListener(new BaseStrategyAd.AdListener() {
+			splashAd.setListener(new BaseStrategyAd.AdListener() {
 				@Override
 				public void onAdLoaded(BaseAd ad) {
 					if (ad instanceof TypedAd) {
@@ -225,14 +225,14 @@ public class SplashActivity extends BaseActivity implements PermissionCallback {
 					scheduleGoToMain(DEFAULT_DELAY);
 				}
 			});
-			splashAd.setTargetClass(MainActivity.class);
+			splashAd.setAdClass(MainActivity.class);
 			// With "tt" enabled, the ad attaches to the parent of the container rather than to the
 			// container itself.
 			if (AdManager.getInstance().isProviderEnabled("tt")) {
 				ViewGroup adViewGroup = (ViewGroup) adContainerRef.get().getParent();
-				splashAd.attachContainer(adViewGroup);
+				splashAd.attachTo(adViewGroup);
 			} else {
-				splashAd.attachContainer(adContainerRef.get());
+				splashAd.attachTo(adContainerRef.get());
 			}
 		} else {
 			scheduleGoToMain(DEFAULT_DELAY);
@@ -306,7 +306,7 @@ public class SplashActivity extends BaseActivity implements PermissionCallback {
 	protected void onStart() {
 		super.onStart();
 		if (getApplication() instanceof AdBaseApplication) {
-			((AdBaseApplication) getApplication()).onSplashStart();
+			((AdBaseApplication) getApplication()).resetAdState();
 		}
 	}
 

@@ -1,9 +1,9 @@
-package com.lordavia.ad.config;
+package com.lordavia.ad.strategy;
 
 /**
  * Describes one ad unit: its name, type, version and the unit id used to create ads.
  */
-public class AdUnitInfo {
+public class AdUnit {
 
     private String name;
     private String type;
@@ -12,19 +12,19 @@ public class AdUnitInfo {
 
 
 
-    public String getName() {
+    public String getUnitName() {
         return name;
     }
 
-    public void setName(String name) {
+    public void setUnitName(String name) {
         this.name = name;
     }
 
-    public String getType() {
+    public String getAdType() {
         return type;
     }
 
-    public void setType(String type) {
+    public void setAdType(String type) {
         this.type = type;
     }
 

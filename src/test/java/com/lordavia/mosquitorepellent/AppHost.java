@@ -1,0 +1,158 @@
+package com.lordavia.mosquitorepellent;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.lordavia.antimosquito.cn.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Plays Android's part under Robolectric: starts the app from its launcher intent, grants the
+ * permissions it asks for as a user would, starts the activities it launches and drives their
+ * lifecycles as a stack, and supplies what the host owns (the bound MusicService, the media
+ * players' sound files).
+ */
+public class AppHost {
+    public final Application app = RuntimeEnvironment.getApplication();
+    /** Every intent the app started, in order, including those for other apps. */
+    public final List<Intent> started = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    public boolean grantPermissions = true;
+
+    public AppHost() {
+        for (int raw : new int[]{R.raw.papapa, R.raw.bat, R.raw.dragonfly}) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + raw),
+                    new ShadowMediaPlayer.MediaInfo(1000, 0));
+        }
+        ComponentName music = new ComponentName(app, MusicService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(music,
+                Robolectric.setupService(MusicService.class).onBind(new Intent().setComponent(music)));
+    }
+
+    /** Starts the app as the launcher does: the MAIN/LAUNCHER activity of the manifest. */
+    public AppHost launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        open(intent);
+        return this;
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T top(Class<T> type) {
+        Activity top = top();
+        if (!type.isInstance(top)) {
+            throw new AssertionError("on top: " + top + ", expected " + type.getSimpleName());
+        }
+        return (T) top;
+    }
+
+    /** Runs the main looper for ms of app time, handling started and finished activities. */
+    public AppHost idle(long ms) {
+        long step = Math.min(ms, 100);
+        for (long t = 0; t <= ms; t += step) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(t == 0 ? 0 : step));
+            sync();
+        }
+        return this;
+    }
+
+    /** Home key: the top activity is paused and stopped; app time passes. */
+    public AppHost background(long ms) {
+        stack.get(stack.size() - 1).pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        return this;
+    }
+
+    /** Back to the app from the recent apps: the top activity restarts. */
+    public AppHost foreground() {
+        stack.get(stack.size() - 1).restart().resume();
+        return idle(0);
+    }
+
+    /** The system back key, which the top activity handles first. */
+    public AppHost back() {
+        top().onBackPressed();
+        return idle(0);
+    }
+
+    private void sync() {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            started.add(next);
+            if (next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
+                open(next);
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = stack.get(i);
+            if (c.get().isFinishing()) {
+                boolean wasTop = i == stack.size() - 1;
+                stack.remove(i);
+                if (wasTop) {
+                    c.pause();
+                    if (!stack.isEmpty()) {
+                        stack.get(stack.size() - 1).restart().resume();
+                    }
+                    c.stop();
+                }
+                c.destroy();
+            }
+        }
+    }
+
+    private void open(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent() != null
+                    ? intent.getComponent().getClassName()
+                    : app.getPackageManager().resolveActivity(intent, 0).activityInfo.name).asSubclass(Activity.class);
+            ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            if (below != null) {
+                below.pause();
+            }
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent);
+            stack.add(c);
+            c.setup();
+            if (grantPermissions) {
+                grantRequested(c.get());
+            }
+            if (below != null) {
+                below.stop();
+            }
+            sync();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The system permission dialog: the user allows what was asked. */
+    public void grantRequested(Activity activity) {
+        ShadowActivity.PermissionsRequest last = shadowOf(activity).getLastRequestedPermission();
+        if (last == null) {
+            return;
+        }
+        shadowOf(app).grantPermissions(last.requestedPermissions);
+        int[] results = new int[last.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(last.requestCode, last.requestedPermissions, results);
+    }
+}
