@@ -187,7 +187,7 @@ public class AdManager {
         interstitial = null;
         if (strategy != null && strategy.isShow()) {
             interstitial = StrategyAdFactory.createStrategyAd(strategy);
-            interstitial.loadNativeAd((ViewGroup) activity.getWindow().getDecorView());
+            interstitial.loadNativeAd((ViewGroup) activity.findViewById(android.R.id.content));
             if (listener != null && interstitial.getCurrentAd() != null) {
                 interstitial.getCurrentAd().addAdListener(listener);
             }

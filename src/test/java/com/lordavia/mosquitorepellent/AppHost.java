@@ -8,6 +8,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lordavia.antimosquito.cn.R;
 
@@ -68,9 +72,10 @@ public class AppHost {
 
     /** Runs the main looper for ms of app time, handling started and finished activities. */
     public AppHost idle(long ms) {
-        long step = Math.min(ms, 100);
-        for (long t = 0; t <= ms; t += step) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(t == 0 ? 0 : step));
+        shadowOf(Looper.getMainLooper()).idle();
+        sync();
+        for (long t = 0; t < ms; t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
             sync();
         }
         return this;
@@ -91,7 +96,8 @@ public class AppHost {
 
     /** The system back key, which the top activity handles first. */
     public AppHost back() {
-        top().onBackPressed();
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         return idle(0);
     }
 
@@ -120,7 +126,7 @@ public class AppHost {
         }
     }
 
-    private void open(Intent intent) {
+    public void open(Intent intent) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent() != null
                     ? intent.getComponent().getClassName()
@@ -142,6 +148,22 @@ public class AppHost {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The texts a view shows, its visible descendants' included, in order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView) {
+                texts.add(((TextView) view).getText().toString());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return texts;
     }
 
     /** The system permission dialog: the user allows what was asked. */
