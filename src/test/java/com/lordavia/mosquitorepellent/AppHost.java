@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -39,15 +40,19 @@ public class AppHost {
     public final List<Intent> started = new ArrayList<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     public boolean grantPermissions = true;
+    /** The MusicService the app binds to. */
+    public final MusicService music = Robolectric.setupService(MusicService.class);
 
     public AppHost() {
+        // the display's frames follow the clock, so endless animations (waves, pulsing lights)
+        // leave the looper idle between frames
+        ShadowChoreographer.setPaused(true);
         for (int raw : new int[]{R.raw.papapa, R.raw.bat, R.raw.dragonfly}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + raw),
                     new ShadowMediaPlayer.MediaInfo(1000, 0));
         }
-        ComponentName music = new ComponentName(app, MusicService.class);
-        shadowOf(app).setComponentNameAndServiceForBindService(music,
-                Robolectric.setupService(MusicService.class).onBind(new Intent().setComponent(music)));
+        ComponentName component = new ComponentName(app, MusicService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(component, music.onBind(new Intent().setComponent(component)));
     }
 
     /** Starts the app as the launcher does: the MAIN/LAUNCHER activity of the manifest. */
@@ -70,12 +75,15 @@ public class AppHost {
         return (T) top;
     }
 
-    /** Runs the main looper for ms of app time, handling started and finished activities. */
+    /**
+     * Runs the main looper for ms of app time, at least one display frame (a pending redraw holds
+     * back other messages until it is drawn), handling started and finished activities.
+     */
     public AppHost idle(long ms) {
         shadowOf(Looper.getMainLooper()).idle();
         sync();
-        for (long t = 0; t < ms; t += 100) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, ms - t)));
+        for (long t = 0; t < Math.max(ms, 20); t += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.min(100, Math.max(ms, 20) - t)));
             sync();
         }
         return this;
@@ -146,6 +154,18 @@ public class AppHost {
             }
             sync();
         } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A private field of the app's, read as the screen holds it. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
+        try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(owner);
+        } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
