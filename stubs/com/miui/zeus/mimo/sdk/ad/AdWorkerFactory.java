@@ -55,28 +55,21 @@ public class AdWorkerFactory {
         }
 
         @Override
-        public void loadAndShow(final String slotId) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    String error = failure(slotId);
-                    if (error != null) {
-                        listener.onAdFailed(error);
-                        return;
-                    }
-                    listener.onAdLoaded(1);
-                    present();
-                }
-            });
+        public void loadAndShow(String slotId) {
+            request(slotId, 1, true);
         }
 
         @Override
         public void load(String slotId) {
-            load(slotId, 1);
+            request(slotId, 1, false);
         }
 
         @Override
-        public void load(final String slotId, final int count) {
+        public void load(String slotId, int count) {
+            request(slotId, count, false);
+        }
+
+        private void request(final String slotId, final int count, final boolean show) {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -85,8 +78,11 @@ public class AdWorkerFactory {
                         listener.onAdFailed(error);
                         return;
                     }
-                    ready = true;
+                    ready = !show;
                     listener.onAdLoaded(count);
+                    if (show) {
+                        present();
+                    }
                 }
             });
         }
