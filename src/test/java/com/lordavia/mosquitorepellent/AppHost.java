@@ -62,6 +62,11 @@ public class AppHost {
         return this;
     }
 
+    /** Starts the app and waits out the splash ad (shown 3 s) until the main screen is up. */
+    public com.lordavia.mosquitorepellent.activity.MainActivity launchToMain() {
+        return launch().idle(4000).top(com.lordavia.mosquitorepellent.activity.MainActivity.class);
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }

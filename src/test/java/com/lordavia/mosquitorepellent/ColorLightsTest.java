@@ -34,8 +34,7 @@ public class ColorLightsTest {
 
     @Before
     public void openLights() {
-        host.launch().idle(4000);
-        host.top(MainActivity.class).findViewById(R.id.add_color).performClick();
+        host.launchToMain().findViewById(R.id.add_color).performClick();
         host.idle(0);
         colors = host.top(ColorActivity.class);
     }

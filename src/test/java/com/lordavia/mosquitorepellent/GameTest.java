@@ -38,8 +38,7 @@ public class GameTest {
 
     @Before
     public void openGame() {
-        host.launch().idle(4000);
-        host.top(MainActivity.class).findViewById(R.id.bt_game).performClick();
+        host.launchToMain().findViewById(R.id.bt_game).performClick();
         host.idle(0);
         game = host.top(AttackActivity.class);
         // the game-over dialog lives on the game thread, whose frames must not wait for the clock
@@ -60,18 +59,21 @@ public class GameTest {
         assertTrue(what, condition.getAsBoolean());
     }
 
+    private View mosquito(int slot) {
+        return game.findViewById(game.getResources().getIdentifier("ImageView" + slot, "id", game.getPackageName()));
+    }
+
     private int visibleMosquitoes() {
         int shown = 0;
         for (int i = 0; i < 35; i++) {
-            View view = game.findViewById(game.getResources().getIdentifier("ImageView" + i, "id", game.getPackageName()));
-            shown += view.getVisibility() == View.VISIBLE ? 1 : 0;
+            shown += mosquito(i).getVisibility() == View.VISIBLE ? 1 : 0;
         }
         return shown;
     }
 
     private View firstMosquito(boolean visible) {
         for (int i = 0; i < 35; i++) {
-            View view = game.findViewById(game.getResources().getIdentifier("ImageView" + i, "id", game.getPackageName()));
+            View view = mosquito(i);
             if ((view.getVisibility() == View.VISIBLE) == visible) {
                 return view;
             }

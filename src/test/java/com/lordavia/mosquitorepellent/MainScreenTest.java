@@ -38,8 +38,7 @@ public class MainScreenTest {
 
     @Before
     public void startApp() {
-        host.launch().idle(4000);
-        main = host.top(MainActivity.class);
+        main = host.launchToMain();
     }
 
     private void tap(int id) {

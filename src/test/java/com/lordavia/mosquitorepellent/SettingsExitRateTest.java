@@ -40,8 +40,7 @@ public class SettingsExitRateTest {
 
     @Before
     public void startApp() {
-        host.launch().idle(4000);
-        main = host.top(MainActivity.class);
+        main = host.launchToMain();
     }
 
     private String lastStarted() {

@@ -126,8 +126,7 @@ public class SplashAndAdsTest {
 
     @Test
     public void screensShowTheirPlacements() {
-        host.launch().idle(4000);
-        MainActivity main = host.top(MainActivity.class);
+        MainActivity main = host.launchToMain();
         assertEquals(List.of("AD"), AppHost.texts(main.findViewById(R.id.lvAds)));
         assertEquals(List.of("AD"), AppHost.texts(main.findViewById(R.id.floatAd)));
 
@@ -149,8 +148,7 @@ public class SplashAndAdsTest {
 
     @Test
     public void removingAdsHidesTheBanner() {
-        host.launch().idle(4000);
-        View banner = host.top(MainActivity.class).findViewById(R.id.lvAds);
+        View banner = host.launchToMain().findViewById(R.id.lvAds);
         assertTrue(banner.isShown());
         BroadcastHelper.sendRemoveAdBroadcast();
         host.idle(0);
@@ -171,8 +169,7 @@ public class SplashAndAdsTest {
 
     @Test
     public void landingPageOpensInAdWebScreen() {
-        host.launch().idle(4000);
-        AdManager.getInstance().getProvider("xiaomi").openLanding(host.top(), "ad-7");
+        AdManager.getInstance().getProvider("xiaomi").openLanding(host.launchToMain(), "ad-7");
         host.idle(0);
         AdWebActivity web = host.top(AdWebActivity.class);
         assertEquals("ad-7", web.getIntent().getStringExtra(AdWebActivity.EXTRA_AD_ID));
