@@ -87,6 +87,9 @@ public class GameTest {
 
     @Test
     public void playButtonStartsAFieldWhereMosquitoesAppear() throws InterruptedException {
+        RatingBar rating = game.findViewById(R.id.rating);
+        assertEquals("opens at full health", 10, rating.getProgress());
+        assertEquals(10, rating.getMax());
         assertEquals(View.INVISIBLE, game.findViewById(R.id.relativeLayout1).getVisibility());
         game.findViewById(R.id.game_play).performClick();
         assertEquals(View.GONE, game.findViewById(R.id.game_play).getVisibility());

@@ -24,6 +24,7 @@ import com.lordavia.ad.AdManager;
 import com.lordavia.ad.service.tuiaad.AdWebActivity;
 import com.lordavia.ad.strategy.AdsConfig;
 import com.lordavia.antimosquito.cn.R;
+import com.lordavia.mosquitorepellent.activity.AttackActivity;
 import com.lordavia.mosquitorepellent.activity.MainActivity;
 import com.lordavia.mosquitorepellent.common.BroadcastHelper;
 import com.lordavia.mosquitorepellent.common.act.SettingActivity;
@@ -144,6 +145,14 @@ public class SplashAndAdsTest {
         main.findViewById(R.id.bt_setting).performClick();
         host.idle(100);
         assertEquals(List.of("AD"), AppHost.texts(host.top(SettingActivity.class).findViewById(R.id.ad_container)));
+        host.back();
+
+        main.findViewById(R.id.bt_game).performClick();
+        host.idle(100);
+        AttackActivity game = host.top(AttackActivity.class);
+        assertEquals(List.of("AD"), AppHost.texts(game.findViewById(R.id.lvAds)));
+        assertEquals(List.of("AD"), AppHost.texts(game.findViewById(R.id.floatAd)));
+        game.stopGameLoop();
     }
 
     @Test

@@ -166,7 +166,7 @@ public class AttackActivity extends BaseActivity implements View.OnClickListener
             bannerLayout.setVisibility(View.VISIBLE);
             bannerAd = StrategyAdFactory.createStrategyAd(strategy);
             bannerAd.setUseTopMost(MarketLauncher.getInstance().isVivo());
-            bannerAd.loadNativeAd(bannerLayout);
+            bannerAd.attachTo(bannerLayout);
         } else {
             bannerLayout.setVisibility(View.GONE);
         }
@@ -176,7 +176,7 @@ public class AttackActivity extends BaseActivity implements View.OnClickListener
         ViewGroup layout = (ViewGroup) findViewById(R.id.floatAd);
         AdStrategy strategy = AdManager.getInstance().getStrategy("float_button");
         if (strategy != null && strategy.isShow()) {
-            StrategyAdFactory.createStrategyAd(strategy).loadNativeAd(layout);
+            StrategyAdFactory.createStrategyAd(strategy).attachTo(layout);
         }
     }
 
