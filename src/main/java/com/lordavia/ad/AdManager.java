@@ -37,7 +37,6 @@ public class AdManager {
     private AdCallback callback;
     private AdsConfig config;
     private ReadyListener readyListener;
-    private int nativeLoadCount;
     private BaseStrategyAd interstitial;
 
     private AdManager() {
@@ -144,8 +143,11 @@ public class AdManager {
         return channel;
     }
 
+    /**
+     * The config sets no native load count, so this is 0 and each native ad keeps its own.
+     */
     public int getNativeLoadCount() {
-        return nativeLoadCount;
+        return 0;
     }
 
     public BannerAd createBannerAd(Context context, String unitId, String providerName, String version) {
