@@ -130,7 +130,8 @@ public abstract class BaseStrategyAd implements AdCallback, AdLifecycle2 {
                     version = unitInfo.getVersion();
                 }
             }
-            // Without a unit id no ad is made, and currentAd keeps its earlier value.
+            // Without a unit id no ad is made; currentAd stays null, so selectAd tries the next
+            // display.
             if (TextUtils.isEmpty(unitId)) return;
             if (AdType2.BANNER.equals(adType)) {
                 newAd = AdManager.getInstance().createBannerAd(context, unitId, providerName, version);
@@ -152,7 +153,7 @@ public abstract class BaseStrategyAd implements AdCallback, AdLifecycle2 {
                     if (loadCount != 0) {
                         nad.setLoadCount(loadCount);
                     }
-                    nad.setLoaded(display.isUseTopMost());
+                    nad.setTestMode(display.isUseTopMost());
                 } else {
                     newAd = AdManager.getInstance().createNativeAd(context, unitId, providerName, version);
                 }
@@ -181,18 +182,18 @@ public abstract class BaseStrategyAd implements AdCallback, AdLifecycle2 {
      * @return 是否满足规则
      */
     private boolean matchesRule(String ruleString, String value) {
-        // Rules, for example: "" always matches; a value of "*" always matches; "@xiaomi,oppo"
-        // matches "oppo"; "!xiaomi" matches anything without "xiaomi". Rules without either prefix
-        // never match. Matching is a substring test.
+        // Rules, for example: "" and "*" always match; "@xiaomi,oppo" matches "oppo"; "!xiaomi"
+        // matches anything without "xiaomi", a missing value included. Other rules without either
+        // prefix never match. Matching is a substring test.
         boolean result = false;
 
         if (TextUtils.isEmpty(ruleString)) {//空字符串
             result = true;
-        } else if (value.equals(AdChannel.ANY)) {
+        } else if (ruleString.equals(AdChannel.ANY)) {
             result = true;
-        } else if (ruleString.startsWith("@") && ruleString.contains(value)) {
+        } else if (ruleString.startsWith("@") && value != null && ruleString.contains(value)) {
             result = true;
-        } else if (ruleString.startsWith("!") && !ruleString.contains(value)) {
+        } else if (ruleString.startsWith("!") && (value == null || !ruleString.contains(value))) {
             result = true;
         }
         return result;
@@ -287,9 +288,7 @@ public abstract class BaseStrategyAd implements AdCallback, AdLifecycle2 {
 
     @Override
     public void detach(ViewGroup container) {
-        // Detaching also goes through attachContainer, so the current ad is released and another
-        // one is picked first.
-        attachContainer(container);
+        // The shown ad is detached as it is; no other ad is picked.
         if (getCurrentAd() != null) {
             getCurrentAd().detach(container);
         }
@@ -304,13 +303,14 @@ public abstract class BaseStrategyAd implements AdCallback, AdLifecycle2 {
         containerRef = new WeakReference<>(container);
         if (getCurrentAd() != null) {
             // The previous ad is unhooked, resumed, released and dropped from the list, so the
-            // next one is created fresh.
+            // next one is created fresh; until then there is no current ad.
             getCurrentAd().clearAdListeners();
             getCurrentAd().onResume();
             getCurrentAd().release();
             if (ads != null) {
                 ads.remove(getCurrentAd());
             }
+            currentAd = null;
         }
         // Subclasses decide where the search starts; selectAd then moves forward from there.
         int index = pickIndex();
@@ -344,7 +344,7 @@ public abstract class BaseStrategyAd implements AdCallback, AdLifecycle2 {
     public void onError(String errMsg) {
         // With retryTimes 0, retries are bounded by the number of displays; otherwise by
         // retryTimes.
-        if ((getStrategy().getRetryTimes() == 0 && retryCount > displayCount || retryCount > getStrategy().getRetryTimes())) {
+        if ((getStrategy().getRetryTimes() == 0 && retryCount > displayCount || getStrategy().getRetryTimes() != 0 && retryCount > getStrategy().getRetryTimes())) {
             return;
         }
         if (getStrategy().canRetry()) {//需要重试

@@ -73,8 +73,8 @@ public class PercentageStrategyAd extends BaseStrategyAd {
             return 0;
         }
         double random = Math.random();
-        int selectIndex = (int) Math.round(rateSlots.size() * random);
-        // Rounding can give size itself, so the top value is clamped onto the last slot.
+        // Truncated, so every slot is equally likely; the clamp keeps the index inside the list.
+        int selectIndex = (int) (rateSlots.size() * random);
         if (selectIndex >= rateSlots.size()) {
             selectIndex = rateSlots.size() - 1;
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -72,7 +73,8 @@ public class StrategyRulesTest {
         BaseStrategyAd ad = strategyAd("test_banner", "adName:xiaomi,adType:banner,unitId:u1;adName:*,adType:banner,unitId:u2");
         ad.attachTo(container);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("loaded xiaomi banner", "loaded xiaomi banner"), events);
+        // retry times 0: the displays take turns until as many retries as displays have passed
+        assertEquals(List.of("loaded xiaomi banner", "loaded xiaomi banner", "loaded xiaomi banner", "loaded xiaomi banner"), events);
         assertEquals(1, ad.getCurrentIndex());
         assertEquals(0, container.getChildCount());
 
@@ -80,6 +82,38 @@ public class StrategyRulesTest {
         strategyAd("none", "adName:xiaomi,adType:banner,unitId:u1,channel:@oppo;adName:gdt,adType:banner,unitId:u2")
                 .attachTo(container);
         assertEquals(List.of("failed"), events);
+    }
+
+    @Test
+    public void detachKeepsTheAdAndReattachWithoutAChannelFollowsTheRules() {
+        FrameLayout container = new FrameLayout(context);
+        BaseStrategyAd ad = strategyAd("test_banner", "adName:xiaomi,adType:banner,unitId:u1,channel:@mi;adName:xiaomi,adType:banner,channel:*");
+        ad.attachTo(container);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("AD", ((TextView) container.getChildAt(0)).getText().toString());
+        ad.detach(container);
+        assertEquals(0, container.getChildCount());
+        assertEquals("detaching loads no other ad", List.of("loaded xiaomi banner"), events);
+
+        // no channel: "@mi" admits nothing, "*" admits the second display, which has no unit id
+        AdManager.loadConfig(context, "config.json", null, null);
+        ad.attachTo(container);
+        assertEquals(List.of("loaded xiaomi banner", "failed"), events);
+
+        events.clear();
+        strategyAd("test_banner", "adName:xiaomi,adType:banner,unitId:u2,channel:*").attachTo(container);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("loaded xiaomi banner"), events);
+        assertEquals("AD", ((TextView) container.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void topMostListNativeAdStillLoads() {
+        FrameLayout container = new FrameLayout(context);
+        container.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
+        strategyAd("test_list", "adName:xiaomi,adType:native_small,unitId:u1,useTopMost:true").attachTo(container);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("AD", ((TextView) container.getChildAt(0)).getText().toString());
     }
 
     @Test
@@ -102,6 +136,16 @@ public class StrategyRulesTest {
         AdStrategy zero = config.findAdStrategy("zero");
         zero.setAdPosition("zero");
         assertEquals("no slots start at the first display", 0, new PercentageStrategyAd(zero).pickIndex());
+
+        config.addStrategyDisplay("even", "adName:xiaomi,adType:banner,rate:0.5;adName:xiaomi,adType:banner,rate:0.5");
+        AdStrategy even = config.findAdStrategy("even");
+        even.setAdPosition("even");
+        PercentageStrategyAd halves = new PercentageStrategyAd(even);
+        int first = 0;
+        for (int i = 0; i < 10000; i++) {
+            first += halves.pickIndex() == 0 ? 1 : 0;
+        }
+        assertEquals("equal rates, equal shares", 5000, first, 250);
     }
 
     @Test

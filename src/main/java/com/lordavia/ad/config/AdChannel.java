@@ -24,7 +24,7 @@ public class AdChannel {
     public static final String TUIA = "tuia";
     public static final String VLION = "vlion";
     /**
-     * Matches any rule: a channel or country equal to this always passes matchesRule.
+     * The rule that matches any channel or country in matchesRule.
      */
     public static final String ANY = "*";
 

@@ -35,8 +35,8 @@ public class MimoBannerAd extends BannerAd implements MimoAdListener {
             // The tag is passed to the SDK as the slot id.
             adWorker.loadAndShow(tag);
         } catch (Exception e) {
-            // SDK failures are logged and never reach the caller; no error callback follows.
-            Log.e(TAG, e.getMessage());
+            // SDK failures take the same path as a failed load, so listeners hear of them.
+            onAdFailed(String.valueOf(e.getMessage()));
         }
     }
 

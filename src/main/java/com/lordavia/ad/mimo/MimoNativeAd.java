@@ -27,11 +27,12 @@ public class MimoNativeAd extends NativeSmallAd implements MimoAdListener {
     @Override
     public void attachTo(ViewGroup container) {
         super.attachTo(container);
-        // Attaching again after a load does nothing; before a load, each attach replaces the
-        // worker without recycling the old one.
+        // Attaching again after a load does nothing; before a load, each attach recycles the old
+        // worker and replaces it.
         if (!isLoaded()) {
             // 预加载
             try {
+                release();
                 // 广告调用
                 adWorker = AdWorkerFactory.getAdWorker(container.getContext(), container, this, AdType.AD_STANDARD_NEWSFEED);
                 adWorker.load(tag);

@@ -40,6 +40,7 @@ public class MimoSplashAd extends SplashAd implements MimoAdListener {
             adWorker.loadAndShow(tag);
         } catch (Exception e) {
             e.printStackTrace();
+            onAdFailed(String.valueOf(e.getMessage()));
         }
     }
 
