@@ -68,6 +68,7 @@ public class GdtBannerAdapter extends BannerAd {
             if (isCloseEnabled() && isCloseEnabled() && (container instanceof RelativeLayout)) {
                 // 在banner的右上角加一个关闭按钮
                 closeButton = new ImageView(container.getContext());
+                closeButtonShown = false;
                 closeButton.setImageResource(com.lordavia.ad.res.R.drawable.gdt_ic_banner_close);
                 closeButton.setBackgroundColor(Color.parseColor("#40333333"));
 
@@ -75,12 +76,13 @@ public class GdtBannerAdapter extends BannerAd {
                 RelativeLayout.LayoutParams lytParam = new RelativeLayout.LayoutParams(closeSize, closeSize);
                 lytParam.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 closeButton.setLayoutParams(lytParam);
-                // The click listener is created once and reused on later attaches.
+                // The click listener is created once and reused on later attaches; it clears the
+                // container the clicked button sits in.
                 if (closeClickListener == null) {
                     closeClickListener = new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            container.removeAllViews();
+                            ((ViewGroup) v.getParent()).removeAllViews();
                             if (unifiedBannerView!=null) {
                                 unifiedBannerView.destroy();
                                 unifiedBannerView = null;
@@ -225,8 +227,8 @@ public class GdtBannerAdapter extends BannerAd {
     }
 
     /**
-     * Takes effect only once per adapter, because closeButtonShown is never reset. A button
-     * created by a later attach stays hidden.
+     * Takes effect once per close button; each attach that creates a button resets
+     * closeButtonShown.
      */
     private void showCloseButton() {
         if (!closeButtonShown) {

@@ -148,8 +148,9 @@ public class GdtNativeAdapter extends NativeSmallAd implements com.qq.e.ads.nati
         clearLoading();
         if (nativeExpressAdView != null) {
             nativeExpressAdView.destroy();
-            nativeExpressAd = null;
+            nativeExpressAdView = null;
         }
+        nativeExpressAd = null;
     }
 
     /**

@@ -60,6 +60,7 @@ public class InterstitialAdService implements InterstitialAdProvider {
             Boolean b = adLoaded.get(interstitialAds.get(activity));
             if (b != null && b) {
                 interstitialAD.show();
+                adLoaded.put(interstitialAD, false);
             }
             // Readiness is cleared even when no loaded ad was shown, and the listener is then told
             // false.
@@ -81,7 +82,8 @@ public class InterstitialAdService implements InterstitialAdProvider {
 
     @Override
     public void initAd(Activity activity) {
-        // Replaces any ad already held for this Activity with a new, unloaded instance.
+        // Replaces any ad already held for this Activity with a new, unloaded instance, and drops
+        // the replaced one's load result.
         createAd(activity);
     }
 
@@ -110,12 +112,12 @@ public class InterstitialAdService implements InterstitialAdProvider {
     }
 
     /**
-     * 执行请求广告,如果正在请求中,则忽略本次请求
+     * 执行请求广告,如果正在请求中,则忽略本次请求; without an ad from initAd nothing is requested.
      */
     private void requestAd(Activity activity) {
-        if (!loading) {
+        if (!loading && interstitialAds.get(activity) != null) {
             loading = true;
-            retryCount = 1;
+            retryCount = 0;
             loadInterstitial(activity);
         }
     }
@@ -126,7 +128,8 @@ public class InterstitialAdService implements InterstitialAdProvider {
             // An ad already loaded is reported ready without a new SDK load.
             if (b != null && b) {
                 adReady = true;
-                listeners.get(activity).onLoadStateChanged(adReady);
+                loading = false;
+                notifyLoadState(activity);
             } else {
                 // A listener bound to this Activity and this ad is attached before every SDK load.
                 interstitialAds.get(activity).setADListener(new InterstitialListener(activity, interstitialAds.get(activity)));
@@ -136,7 +139,7 @@ public class InterstitialAdService implements InterstitialAdProvider {
     }
 
     private void createAd(Activity activity) {
-        interstitialAds.put(activity, new InterstitialAD(activity, appId, posId));
+        adLoaded.remove(interstitialAds.put(activity, new InterstitialAD(activity, appId, posId)));
     }
 
     private void notifyLoadState(Activity activity) {

@@ -32,14 +32,15 @@ public class BannerAdView extends BannerAdViewBase {
     }
 
     /**
-     * XML constructor: size is fixed to BANNER and adUnitId stays null, so loadAd() does nothing
-     * for views inflated this way.
+     * XML constructor: size is fixed to BANNER and adUnitId comes from the layout's adUnitId
+     * attribute.
      */
     public BannerAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.LordaViaBannerAdView);
         adSize = BannerAdProvider.AdSize.BANNER;
+        adUnitId = array.getString(R.styleable.LordaViaBannerAdView_adUnitId);
         array.recycle();
 
         setup();

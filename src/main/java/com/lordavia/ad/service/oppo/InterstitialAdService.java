@@ -78,6 +78,7 @@ public class InterstitialAdService implements InterstitialAdProvider {
         Boolean isLoaded = loadedMap.get(adMap.get(activity));
         if(isLoaded != null && isLoaded) {
             interstitialAd.showAd();
+            loadedMap.put(interstitialAd, false);
         }
 
         adLoaded = false;
@@ -133,18 +134,17 @@ public class InterstitialAdService implements InterstitialAdProvider {
      * once retries end.
      */
     private void requestAd(Activity activity) {
-        if(!loading) {
+        if(!loading && adMap.get(activity) != null) {
             loading = true;
 
             // 重试次数
-            retryCount = 1;
+            retryCount = 0;
             loadAd2(activity);
         }
     }
 
     /**
-     * loadedMap is never written in this class, so the early return depends on entries put there
-     * elsewhere. Expects a registered listener for the Activity on that path.
+     * An ad already loaded is reported ready without a new SDK load.
      */
     private void loadAd2(Activity activity) {
         if(adMap.get(activity) == null) {
@@ -153,7 +153,8 @@ public class InterstitialAdService implements InterstitialAdProvider {
         Boolean isLoaded = loadedMap.get(adMap.get(activity));
         if(isLoaded != null && isLoaded) {
             adLoaded = true;
-            callbackMap.get(activity).onAdStateChanged(adLoaded);
+            loading = false;
+            notifyAdReady(activity);
             return;
         }
         adMap.get(activity).loadAd();
@@ -162,7 +163,7 @@ public class InterstitialAdService implements InterstitialAdProvider {
         private void createAd(Activity activity) {
             InterstitialAd iad = new InterstitialAd(activity, adUnitId);
             iad.setAdListener(new AdListener(activity));
-            adMap.put(activity, iad);
+            loadedMap.remove(adMap.put(activity, iad));
         }
 
         /**
@@ -203,6 +204,7 @@ public class InterstitialAdService implements InterstitialAdProvider {
             public void onAdReady() {
                 AdLog.info("InterstitialOppoAdService onAdReady");
                 adLoaded = true;
+                loadedMap.put(adMap.get(activity), true);
 
                 loading = false;
                 notifyAdReady(activity);
@@ -220,8 +222,8 @@ public class InterstitialAdService implements InterstitialAdProvider {
             }
 
             /**
-             * retryCount starts at 1, so the retry branch only runs if it was set to 0 or less; as
-             * set by requestAd, a failure ends loading at once.
+             * requestAd sets retryCount to 0, so the first failure retries once and the second
+             * ends loading.
              */
             @Override
             public void onAdFailed(String msg) {

@@ -78,7 +78,7 @@ public class NativeAdService implements NativeAdProvider {
                 //reload this view
                 adParameter.setListener(nativeADListener);
                 //load ad immediately
-                loadAd(adParams);
+                loadAd(adParameter);
             }
         } else {
             adParams.setListener(nativeADListener);
@@ -172,6 +172,7 @@ public class NativeAdService implements NativeAdProvider {
             nativeAd.loadAd();
         }catch(SecurityException e){
             AdLog.info("oppo native error : ", e);
+            adParams.setLoading(false);
         }
 
     }

@@ -59,8 +59,8 @@ public class TuiAAdView extends RelativeLayout implements View.OnClickListener {
     private long remainingTime = 0L;
 
     /**
-     * Once true, skipAd does nothing, so a tapped splash ad is not dismissed by the skip button or
-     * the timer.
+     * While true, skipAd does nothing, so a tapped splash ad is not dismissed by the skip button or
+     * the timer until its landing page closes.
      */
     private boolean clicked = false;
 
@@ -107,7 +107,7 @@ public class TuiAAdView extends RelativeLayout implements View.OnClickListener {
         }
 
 
-        // Registered for every instance; nothing shown here unregisters it.
+        // Registered for every instance; unregistered once the view leaves its window.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(destroyReceiver,
                 new IntentFilter(getContext().getPackageName() + AdWebActivity.ACTION_ADWEBACTIVITY_DESTORY));
     }
@@ -154,6 +154,13 @@ public class TuiAAdView extends RelativeLayout implements View.OnClickListener {
         if (handler.hasMessages(MSG_COUNTDOWN)) {
             handler.removeMessages(MSG_COUNTDOWN);
         }
+        handler.removeMessages(MSG_DISMISS);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(destroyReceiver);
     }
 
     private static class WeakHandler extends Handler {
@@ -290,8 +297,8 @@ public class TuiAAdView extends RelativeLayout implements View.OnClickListener {
                 }
 
                 // After the landing page closes, a splash ad shows 0 and dismisses 700 ms later.
-                // Because clicked is still true, skipAd returns early.
                 if (adType == TuiAAdType.SPLASH) {
+                    clicked = false;
                     handler.sendEmptyMessageDelayed(MSG_DISMISS, 700);
                     skipTimeText.setText(getContext().getString(R.string.time_s, 0));
                 }

@@ -32,10 +32,10 @@ public class BannerAdView extends AbstractBannerAdView {
 
     public BannerAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // The styled attributes are recycled without being read, so slotId stays null on this path
-        // and the size is always BANNER.
+        // The slot id comes from the layout's slotId attribute; the size is always BANNER.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.BannerAdView);
         adSize = IBannerAdService.AdSize.BANNER;
+        slotId = a.getString(R.styleable.BannerAdView_slotId);
         a.recycle();
         setup();
 

@@ -38,8 +38,8 @@ public class InterstitialAdService implements IInterstitialAdService {
     private boolean showPending = false;
     private boolean loading = false;
     /**
-     * Each load starts with retryCount at 1 and onAdError retries only while it is 0 or less, so a
-     * failed load ends without a retry.
+     * Each load starts with retryCount at 0 and onAdError retries only while it is 0 or less, so a
+     * failed load is retried once.
      */
     private int retryCount = 1;//重试的次数
 
@@ -84,8 +84,8 @@ public class InterstitialAdService implements IInterstitialAdService {
 
     @Override
     public void initAd(Activity activity) {
-        // This must run before showAd for the same activity; without an entry, requestAd2 does
-        // nothing and loading stays true, so later loads are blocked.
+        // This must run before showAd for the same activity; without an entry, nothing is
+        // requested.
         createAd(activity);
     }
 
@@ -109,9 +109,9 @@ public class InterstitialAdService implements IInterstitialAdService {
     private void startLoading(Activity activity) {
         // The loading guard prevents parallel requests; it is cleared only by onViewCreated or a
         // final onAdError.
-        if (!loading) {
+        if (!loading && adsByActivity.get(activity) != null) {
             loading = true;
-            retryCount = 1;
+            retryCount = 0;
             requestAd2(activity);
         }
     }
@@ -120,9 +120,8 @@ public class InterstitialAdService implements IInterstitialAdService {
         if (adsByActivity.get(activity) != null) {
             if (adsByActivity.get(activity).isReady()) {
                 adLoaded = true;
-                // The listener is not checked for null here, unlike in notifyListener, so a ready
-                // ad with no registered listener throws.
-                listenersByActivity.get(activity).onLoadStateChanged(adLoaded);
+                loading = false;
+                notifyListener(activity);
             } else {
                 adsByActivity.get(activity).requestAd(adSlotId, new InterstitialAdListener(activity));
             }
