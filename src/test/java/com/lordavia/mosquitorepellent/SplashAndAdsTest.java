@@ -24,6 +24,7 @@ import com.lordavia.ad.AdManager;
 import com.lordavia.ad.service.tuiaad.AdWebActivity;
 import com.lordavia.ad.strategy.AdsConfig;
 import com.lordavia.antimosquito.cn.R;
+import com.lordavia.core.view.SkipCounterView;
 import com.lordavia.mosquitorepellent.activity.AttackActivity;
 import com.lordavia.mosquitorepellent.activity.MainActivity;
 import com.lordavia.mosquitorepellent.common.BroadcastHelper;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The start through the splash, and the ad placements the app fills through its ad library and
@@ -186,5 +188,36 @@ public class SplashAndAdsTest {
         assertNotNull(url);
         assertTrue(url, url.contains("adslotId=ad-7"));
         assertFalse(web.isFinishing());
+    }
+
+    @Test
+    public void skipCounterReportsATimeoutOnlyWhenItRunsOut() throws InterruptedException {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        SkipCounterView counter = new SkipCounterView(host.app, null);
+        counter.setOnTimeOutListener(new SkipCounterView.TimeoutListener() {
+            @Override
+            public void onTimeOut() {
+                heard.add("timeout");
+            }
+
+            @Override
+            public void onStop() {
+                heard.add("stop");
+            }
+        });
+        // stopped halfway through its last tick
+        counter.setDuration(150);
+        counter.start();
+        Thread timer = AppHost.field(counter, "timerThread");
+        Thread.sleep(50);
+        counter.stop();
+        timer.join(2000);
+        assertEquals(List.of("stop"), heard);
+
+        heard.clear();
+        counter.setDuration(300);
+        counter.start();
+        ((Thread) AppHost.field(counter, "timerThread")).join(2000);
+        assertEquals(List.of("timeout"), heard);
     }
 }

@@ -21,10 +21,11 @@ import java.lang.ref.WeakReference;
  */
 public class RateHelper {
     /**
-     * Static guard against stacking prompts across activities. It is cleared only by the dialog's
-     * dismiss listener.
+     * Static guard against stacking prompts across activities. It is cleared by the dialog's
+     * dismiss listener, and no longer counts once dialogOwner, the prompt's activity, is destroyed.
      */
     private static boolean dialogShowing=false;
+    private static WeakReference<Activity> dialogOwner;
     public static void showExitDialog(AppCompatActivity activity){
         BottomExitDialog.create().show(activity.getSupportFragmentManager(),"BottomExitDialog");
     }
@@ -93,7 +94,7 @@ public class RateHelper {
     public static void checkRate(WeakReference<Activity> activityRef) {
         Activity activity = activityRef.get();
         if (activity == null) return;
-        if(dialogShowing) return;
+        if(dialogShowing && dialogOwner.get() != null && !dialogOwner.get().isDestroyed()) return;
         boolean shouldShow = shouldShowRate(activity);
         if (shouldShow) {
             showRateDialog(activityRef);
@@ -126,6 +127,7 @@ public class RateHelper {
                 .show();
         // Set after show(). The dismiss listener clears it whichever button closes the dialog.
         dialogShowing=true;
+        dialogOwner = activityRef;
     }
 
     private static final int MAX_RATE_PROMPTS = 3;

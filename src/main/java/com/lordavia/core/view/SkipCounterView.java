@@ -102,9 +102,10 @@ public class SkipCounterView extends View implements Runnable {
     public void start() {
         if (!running || remaining <= 0) {
             remaining = duration;
+            // Set before the thread starts, which would otherwise end at once on seeing it false.
+            running = true;
             timerThread = new Thread(this);
             timerThread.start();
-            running = true;
         }
     }
 
@@ -137,8 +138,9 @@ public class SkipCounterView extends View implements Runnable {
         } catch (InterruptedException e) {
             // no-op
         }
-        // This callback runs on the timer thread, not the UI thread.
-        if (listener != null && (running || remaining <= TICK_MS)) {
+        // This callback runs on the timer thread, not the UI thread, and only when the count ran
+        // out rather than being stopped.
+        if (listener != null && running) {
             listener.onTimeOut();
         }
     }
