@@ -24,6 +24,12 @@ public class MusicService extends Service {
         repellent = new RepellentController();
     }
 
+    @Override
+    public void onDestroy() {
+        stop();
+        super.onDestroy();
+    }
+
     /**
      * 播放指定声音
      * @param sound 播放声音

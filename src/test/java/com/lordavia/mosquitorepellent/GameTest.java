@@ -1,6 +1,7 @@
 package com.lordavia.mosquitorepellent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,7 +121,7 @@ public class GameTest {
         game.findViewById(R.id.color_back).performClick();
         host.idle(0);
         assertTrue(game.isDestroyed());
-        game.stopGameLoop();
+        assertFalse("leaving ends the game loop", game.running);
         host.top(MainActivity.class).findViewById(R.id.bt_game).performClick();
         host.idle(0);
         game = host.top(AttackActivity.class);
@@ -154,8 +155,11 @@ public class GameTest {
         health.setAccessible(true);
         health.setInt(game, 1);
         waitFor("game over again", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        View back = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE);
+        Thread gameThread = back.getHandler().getLooper().getThread();
+        back.performClick();
         waitFor("back to the main screen", () -> host.top() instanceof MainActivity);
+        waitFor("the game thread ends", () -> !gameThread.isAlive());
     }
 
     @Test

@@ -220,6 +220,14 @@ public class MainScreenTest {
     }
 
     @Test
+    public void serviceDestroyedWhilePlayingStopsTheSound() {
+        tap(R.id.bat_sound);
+        host.music.onDestroy();
+        assertNull(host.music.player);
+        assertFalse(host.music.isPlaying());
+    }
+
+    @Test
     public void zeroDurationStartsNoTone() {
         RepellentController controller = new RepellentController();
         controller.start(0);

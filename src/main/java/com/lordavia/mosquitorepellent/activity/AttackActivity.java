@@ -293,9 +293,9 @@ public class AttackActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void spawnMosquito() {
-        // Only indices 0..29 are ever chosen, so the last five views (30..34) never show; a spawn
-        // may land on an already active slot, which just keeps its age.
-        int newMosquito = (int) (Math.random() * 30);
+        // Any of the 35 slots may be chosen; a spawn may land on an already active slot, which
+        // just keeps its age.
+        int newMosquito = (int) (Math.random() * 35);
         Message msg = new Message();
         msg.what = AttackActivity.MSG_SHOW_MOSQUITO;
         msg.arg1 = newMosquito;
@@ -380,15 +380,19 @@ public class AttackActivity extends BaseActivity implements View.OnClickListener
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                stopGameLoop();
                 finish();
+                // Ends this thread's message loop once the dialog is dismissed, so the game thread
+                // returns from showGameOver and, with running cleared, stops.
+                Looper.myLooper().quitSafely();
             }
         });
         // Avoids showing a dialog on a window that is being torn down.
         if (!isFinishing()) {
             builder.show();
         }
-        // Blocks the calling thread in a message loop; nothing shown quits it, so the old game
-        // thread stays parked here after a restart while a new thread is started.
+        // Blocks the calling thread in a message loop, which the back button quits; after a
+        // restart the old game thread stays parked here while a new thread is started.
         Looper.loop();
     }
 
@@ -401,11 +405,10 @@ public class AttackActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        // Each focus change restarts the frame animation and hides every view, including ones
-        // currently active.
+        // Each focus change restarts the frame animation; only active mosquitoes stay visible.
         for (int i = 0; i <= 34; i++) {
             mosquitoViews[i].setImageResource(R.drawable.animlist);
-            mosquitoViews[i].setVisibility(View.INVISIBLE);
+            mosquitoViews[i].setVisibility(mosquitoStates[i].getState() == 1 ? View.VISIBLE : View.INVISIBLE);
             ((AnimationDrawable) mosquitoViews[i].getDrawable()).start();
         }
     }
@@ -442,6 +445,8 @@ public class AttackActivity extends BaseActivity implements View.OnClickListener
         if (bannerAd != null) {
             bannerAd.release();
         }
+        stopGameLoop();
+        player.release();
     }
 
     @Override

@@ -870,6 +870,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             adBanner.release();
         }
         BroadcastHelper.unregisterReceiver2(hideReceiver);
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         // The service is stopped before unbinding, so closing this screen also stops the sound.
         if (isBound) {
             musicService.stop();

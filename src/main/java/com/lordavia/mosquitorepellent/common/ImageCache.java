@@ -142,13 +142,12 @@ public class ImageCache {
     }
 
     /**
-     * Sizes are summed in an int, which overflows once the files exceed about 2 GB; the result is
-     * rounded down, so 1500 bytes gives 1 KB.
+     * Sizes are summed in a long; the result is rounded down, so 1500 bytes gives 1 KB.
      */
     public int getDirSizeKb(String childDir) {
         String publicVideoDirPath = AppDirectories.getPublicVideoDir(MyApp.getAppContext()).getAbsolutePath();
         File adaptDir = new File(publicVideoDirPath + File.separator + "storagecache" + File.separator + childDir);
-        int sizeByte = 0;
+        long sizeByte = 0;
         if (adaptDir.exists()) {
             File[] files = adaptDir.listFiles();
 

@@ -315,13 +315,10 @@ public class SplashActivity extends BaseActivity implements PermissionCallback {
 		super.onProvideKeyboardShortcuts(data, menu, deviceId);
 	}
 
-	/**
-	 * splashAd.onResume is called from onPause, and splashAd.onPause from onResume.
-	 */
 	@Override
 	protected void onPause() {
 		if (splashAd != null) {
-			splashAd.onResume();
+			splashAd.onPause();
 		}
 		super.onPause();
 	}
@@ -334,12 +331,13 @@ public class SplashActivity extends BaseActivity implements PermissionCallback {
 			goToMain();
 		}
 		if (splashAd != null) {
-			splashAd.onPause();
+			splashAd.onResume();
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
 		if (splashAd != null) {
 			splashAd.release();
 		}
