@@ -1,9 +1,9 @@
 package com.lordavia.ad;
 
-import com.lordavia.ad.core.AdCallback2;
+import com.lordavia.ad.core.AdBinder;
 
 /**
- * Marker base carrying only the AdCallback2 contract.
+ * Marker base carrying only the AdBinder contract.
  */
-public abstract class AbstractAd implements AdCallback2 {
+public abstract class AbstractAd implements AdBinder {
 }

@@ -7,9 +7,9 @@ import android.util.Log;
 import android.view.ViewGroup;
 
 import com.lordavia.ad.config.AdChannel;
-import com.lordavia.ad.config.AdType2;
+import com.lordavia.ad.config.AdType;
 import com.lordavia.ad.core.AdCallback;
-import com.lordavia.ad.core.AdLifecycle2;
+import com.lordavia.ad.core.AdViewLifecycle;
 import com.lordavia.ad.core.AdProvider;
 import com.lordavia.ad.core.BaseAd;
 import com.lordavia.ad.core.NativeAd;
@@ -29,7 +29,7 @@ import java.util.Locale;
  * Picks one AdDisplay from a strategy, creates or reuses the matching ad, and moves to another
  * display on error.
  */
-public abstract class BaseStrategyAd implements AdCallback, AdLifecycle2 {
+public abstract class BaseStrategyAd implements AdCallback, AdViewLifecycle {
     public static final String TAG = "StrategyAd";
     protected AdStrategy strategy;
     private AdListener listener;
@@ -133,14 +133,14 @@ public abstract class BaseStrategyAd implements AdCallback, AdLifecycle2 {
             // Without a unit id no ad is made; currentAd stays null, so selectAd tries the next
             // display.
             if (TextUtils.isEmpty(unitId)) return;
-            if (AdType2.BANNER.equals(adType)) {
+            if (AdType.BANNER.equals(adType)) {
                 newAd = AdManager.getInstance().createBannerAd(context, unitId, providerName, version);
-            } else if (AdType2.FLOAT_BUTTON.equals(adType)) {
+            } else if (AdType.FLOAT_BUTTON.equals(adType)) {
                 newAd = AdManager.getInstance().createFloatButtonAd(unitId, providerName, version);
-            } else if (AdType2.SPLASH.equals(adType)) {
+            } else if (AdType.SPLASH.equals(adType)) {
                 Activity activity = BaseAd.getActivity(context);
                 newAd = AdManager.getInstance().createSplashAd(activity, unitId, providerName, version);
-            } else if (AdType2.INTERSTITIAL.equals(adType)) {
+            } else if (AdType.INTERSTITIAL.equals(adType)) {
                 Activity activity = BaseAd.getActivity(context);
                 newAd = AdManager.getInstance().createInterstitialAd(activity, unitId, providerName, version);
             } else if (adType.contains("native")) {
@@ -153,7 +153,7 @@ public abstract class BaseStrategyAd implements AdCallback, AdLifecycle2 {
                     if (loadCount != 0) {
                         nad.setLoadCount(loadCount);
                     }
-                    nad.setTestMode(display.isUseTopMost());
+                    nad.setUseTopMost(display.isUseTopMost());
                 } else {
                     newAd = AdManager.getInstance().createNativeAd(context, unitId, providerName, version);
                 }
@@ -276,8 +276,7 @@ public abstract class BaseStrategyAd implements AdCallback, AdLifecycle2 {
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 container.setLayoutParams(params);
             }
-            // The top-most flag is passed on through setTestMode.
-            getCurrentAd().setTestMode(useTopMost);
+            getCurrentAd().setUseTopMost(useTopMost);
             if (getCurrentAd() instanceof SplashAd) {
                 SplashAd sad = (SplashAd) getCurrentAd();
                 sad.setTargetClass(adClass);

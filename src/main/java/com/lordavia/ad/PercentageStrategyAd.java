@@ -15,7 +15,7 @@ import java.util.Locale;
  * 百分比策略广告
  */
 public class PercentageStrategyAd extends BaseStrategyAd {
-    private static final String TAG2 = "StrategyPercentageAd";
+    private static final String TAG = "StrategyPercentageAd";
     private List<Integer> rateSlots;
 
     public PercentageStrategyAd(AdStrategy strategy) {
@@ -44,10 +44,10 @@ public class PercentageStrategyAd extends BaseStrategyAd {
                 List<AdDisplay> displays = strategy.getDisplay();
                 // Sorts the strategy's own list ascending by rate, so later indices refer to the
                 // sorted order.
-                Collections.sort(displays, new Comparator() {
+                Collections.sort(displays, new Comparator<AdDisplay>() {
                     @Override
-                    public int compare(Object o1, Object o2) {
-                        return compareByRate((AdDisplay) o1, (AdDisplay) o2);
+                    public int compare(AdDisplay o1, AdDisplay o2) {
+                        return compareByRate(o1, o2);
                     }
 
                     private int compareByRate(AdDisplay o1, AdDisplay o2) {
@@ -78,7 +78,7 @@ public class PercentageStrategyAd extends BaseStrategyAd {
         if (selectIndex >= rateSlots.size()) {
             selectIndex = rateSlots.size() - 1;
         }
-        Log.d(TAG2, String.format(Locale.getDefault(), "radom size:%d, radom:%f, index:%d", rateSlots.size(), random, selectIndex));
+        Log.d(TAG, String.format(Locale.getDefault(), "radom size:%d, radom:%f, index:%d", rateSlots.size(), random, selectIndex));
         return rateSlots.get(selectIndex);
     }
 

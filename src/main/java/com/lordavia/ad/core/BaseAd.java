@@ -23,7 +23,7 @@ public abstract class BaseAd {
     private String page;
     private String placement;
     private boolean loaded;
-    private boolean testMode;
+    private boolean useTopMost;
     private ViewGroup container;
     private final List<AdCallback> adListeners = new ArrayList<>();
 
@@ -72,8 +72,8 @@ public abstract class BaseAd {
         this.placement = placement;
     }
 
-    public void setTestMode(boolean testMode) {
-        this.testMode = testMode;
+    public void setUseTopMost(boolean useTopMost) {
+        this.useTopMost = useTopMost;
     }
 
     public boolean isLoaded() {

@@ -41,7 +41,7 @@ public class MimoBannerAd extends BannerAd implements MimoAdListener {
     }
 
     @Override
-    public void onAdLoaded(int i) {
+    public void onAdLoaded(int count) {
         notifyLoaded();
     }
 

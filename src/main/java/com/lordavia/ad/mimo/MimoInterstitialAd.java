@@ -55,7 +55,7 @@ public class MimoInterstitialAd  extends InterstitialAd implements MimoAdListene
     }
 
     @Override
-    public void onAdLoaded(int i) {
+    public void onAdLoaded(int count) {
         // Showing is delayed 300 ms on the main thread and checks isReady again, because release
         // may have run in the meantime.
         handler.postDelayed(new Runnable() {

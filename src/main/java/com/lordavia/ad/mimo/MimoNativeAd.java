@@ -45,7 +45,7 @@ public class MimoNativeAd extends NativeSmallAd implements MimoAdListener {
     }
 
     @Override
-    public void onAdLoaded(int i) {
+    public void onAdLoaded(int count) {
         if (getContainer() != null && adWorker != null) {
             try {
                 // The SDK builds a new view, which is appended to whatever the container already

@@ -73,10 +73,10 @@ public class MimoNativeAdList extends NativeAd implements MimoAdListener {
     }
 
     @Override
-    public void onAdLoaded(int i) {
+    public void onAdLoaded(int count) {
         // The SDK reports the number of ads it actually delivered, which may be fewer than
         // requested.
-        adCount = i;
+        adCount = count;
         notifyLoaded();
     }
 

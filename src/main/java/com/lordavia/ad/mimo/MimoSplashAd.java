@@ -45,7 +45,7 @@ public class MimoSplashAd extends SplashAd implements MimoAdListener {
     }
 
     @Override
-    public void onAdLoaded(int i) {
+    public void onAdLoaded(int count) {
 
     }
 

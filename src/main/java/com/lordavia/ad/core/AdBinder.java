@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 /**
  * Ads are first requested with loadAds, then placed into containers with bindAd.
  */
-public interface AdCallback2 {
+public interface AdBinder {
 
     /**
      * 加载广告

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 /**
  * 广告视图生命周期接口。
  */
-public interface AdLifecycle2 {
+public interface AdViewLifecycle {
 
     /**
      * 附加广告到页面上

@@ -3,7 +3,7 @@ package com.lordavia.ad.config;
 /**
  * Ad type strings; every type containing "native" is built as a native ad.
  */
-public class AdType2 {
+public class AdType {
     /* native */
     public static final String NATIVE_SMALL = "native_small";
     public static final String NATIVE_MIDDLE = "native_middle";
