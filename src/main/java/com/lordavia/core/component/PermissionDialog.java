@@ -119,7 +119,7 @@ public class PermissionDialog {
      * setCancelable(false) means only the two buttons close it. Each button notifies the listener,
      * then dismisses.
      */
-    public void show2() {
+    public void show() {
         dialogRef = new WeakReference<>(builder
                 .setCancelable(false)
                 .setPositiveButton(R.string.label_set_permission, new DialogInterface.OnClickListener() {
@@ -165,11 +165,9 @@ public class PermissionDialog {
         }
 
         public PermissionViewHolder createItemHolder(ViewGroup parent, int viewType) {
-            PermissionViewHolder holder = null;
             @SuppressLint("InflateParams")
             View view = inflater.inflate(R.layout.item_permission, parent, false);
-            holder = new PermissionViewHolder(view);
-            return holder;
+            return new PermissionViewHolder(view);
         }
 
         public void bindItemHolder(PermissionViewHolder holder, int position) {

@@ -310,9 +310,8 @@ public class MarketLauncher {
      */
     private boolean tryLaunch(Context context, String uri, String packageName) {
         boolean succeed=false;
-        boolean isNotNull = !TextUtils.isEmpty(packageName);
         Intent intent=buildViewIntent(uri);
-        if (isNotNull) {
+        if (!TextUtils.isEmpty(packageName)) {
             List<ResolveInfo> launchables = context.getPackageManager()
                     .queryIntentActivities(intent, 0);
 
@@ -395,8 +394,7 @@ public class MarketLauncher {
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Feedback: " + appName);
         StringBuilder body = new StringBuilder();
         // Four blank lines lead the body so the user types above the app and version block.
-        String str1 = "\n\n\n\n";
-        body.append(str1).append(context.getString(R.string.feedback_mail_tips)).append("\nApp Name: ").append(appName).append("\nPackage Name: ").append(context.getPackageName()).append("\nVersion Code: ").append(versionCode).append("\nVersion Name: ").append(versionName);
+        body.append("\n\n\n\n").append(context.getString(R.string.feedback_mail_tips)).append("\nApp Name: ").append(appName).append("\nPackage Name: ").append(context.getPackageName()).append("\nVersion Code: ").append(versionCode).append("\nVersion Name: ").append(versionName);
         emailIntent.putExtra(Intent.EXTRA_TEXT, body.toString());
         context.startActivity(Intent.createChooser(emailIntent, title));
     }

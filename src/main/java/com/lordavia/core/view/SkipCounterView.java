@@ -111,8 +111,8 @@ public class SkipCounterView extends View implements Runnable {
 
     public void stop() {
         running = false;
-        // The body runs at most once. The interrupt wakes the thread from its sleep.
-        for (boolean retry = true; retry && timerThread != null; retry = false) {
+        // The interrupt wakes the thread from its sleep.
+        if (timerThread != null) {
             timerThread.interrupt();
             timerThread = null;
         }

@@ -38,8 +38,8 @@ public class AdWebActivity extends AppCompatActivity {
         setContentView(R.layout.activity_ad_web);
         getSupportActionBar().setTitle(R.string.webAdTitle);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        webView = (WebView) findViewById(R.id.webview);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        webView = findViewById(R.id.webview);
+        progressBar = findViewById(R.id.progressBar);
 
         adId = getIntent().getStringExtra(EXTRA_AD_ID);
 

@@ -136,9 +136,7 @@ public class TuiaAPIRequest {
         strBuilder.append("&signature=" + signature);
         strBuilder.append("&deviceId=" + deviceId);
 
-        String url = String.format("%s%s", materialUrlBase, strBuilder.toString());
-
-        return url;
+        return String.format("%s%s", materialUrlBase, strBuilder.toString());
     }
 
     /**
@@ -147,8 +145,7 @@ public class TuiaAPIRequest {
      */
     public static String tuiaActivityUrl(Context context, String adId) {
         String deviceId = getDeviceImei(context);
-        String url = String.format("%s?appKey=%s&adslotId=%s&device_id=%s", activityUrlBase, appKey, adId, deviceId);
-        return url;
+        return String.format("%s?appKey=%s&adslotId=%s&device_id=%s", activityUrlBase, appKey, adId, deviceId);
     }
 
     private static String getDeviceImei(Context context) throws SecurityException {
@@ -209,8 +206,7 @@ public class TuiaAPIRequest {
     }
 
     private static String sha1(String sourceString) throws NoSuchAlgorithmException {
-        MessageDigest sha = null;
-        sha = MessageDigest.getInstance("SHA1");
+        MessageDigest sha = MessageDigest.getInstance("SHA1");
         // Uses the platform default charset.
         byte[] bytes = sha.digest(sourceString.getBytes());
         StringBuffer sbuffer = new StringBuffer();

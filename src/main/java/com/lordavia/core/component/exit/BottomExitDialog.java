@@ -35,8 +35,7 @@ public class BottomExitDialog extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_bottom_exit, container, false);
-        return view;
+        return inflater.inflate(R.layout.dialog_bottom_exit, container, false);
     }
 
 
@@ -48,9 +47,9 @@ public class BottomExitDialog extends DialogFragment {
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         setStyle(STYLE_NO_FRAME, R.style.ActionSheetDialogStyle);
 
-        Button btnSure = (Button) view.findViewById(R.id.btn_sure);//确定
-        Button btnCancel = (Button) view.findViewById(R.id.btn_cancel);//取消
-        adContainer = (ViewGroup) view.findViewById(R.id.ad_container);
+        Button btnSure = view.findViewById(R.id.btn_sure);//确定
+        Button btnCancel = view.findViewById(R.id.btn_cancel);//取消
+        adContainer = view.findViewById(R.id.ad_container);
 
         // Not rated yet: confirm opens the rate page and only closes the dialog, while cancel
         // closes it and finishes the activity.
@@ -96,12 +95,12 @@ public class BottomExitDialog extends DialogFragment {
      * hidden and adController stays null.
      */
     private void loadAd() {
-        AdStrategy ms = AdManager.getInstance().getStrategy("exit_menu");
-        if (ms == null || !ms.isShow()) {
+        AdStrategy strategy = AdManager.getInstance().getStrategy("exit_menu");
+        if (strategy == null || !strategy.isShow()) {
             adContainer.setVisibility(View.GONE);
         } else {
             adContainer.setVisibility(View.VISIBLE);
-            adController = StrategyAdFactory.createStrategyAd(ms);
+            adController = StrategyAdFactory.createStrategyAd(strategy);
             adController.attachTo(adContainer);
         }
     }
