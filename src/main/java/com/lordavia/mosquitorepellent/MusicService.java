@@ -41,11 +41,11 @@ public class MusicService extends Service {
 
         if (sound.equals("start")) {
             repellent.start(millisecond);
-        } else if(sound.equals("mediaPlayer1")) {    //音乐播放
+        } else if(sound.equals("bat")) {    //音乐播放
             player =MediaPlayer.create(this, R.raw.bat);
             player.setLooping(true);
             player.start();
-        } else if(sound.equals("mediaPlayer2")){
+        } else if(sound.equals("dragonfly")){
             player = MediaPlayer.create(this, R.raw.dragonfly);
             player.setLooping(true);
             player.start();

@@ -14,7 +14,7 @@ public class RepellentController {
         locked = false;
         if (millisecond > 0) {
             timer = new ToneTimer();
-            timer.setDuration((double) millisecond);
+            timer.setDuration(millisecond);
             timer.start();
         }
     }

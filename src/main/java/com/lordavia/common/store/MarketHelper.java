@@ -9,6 +9,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import com.lordavia.mosquitorepellent.common.BroadcastHelper;
+import com.lordavia.mosquitorepellent.common.PrefKeys;
 
 import java.util.List;
 
@@ -89,9 +90,9 @@ public class MarketHelper {
 
     public static void rateApp(Context context){
         // 设置评论标记
-        SharedPreferences sp = context.getSharedPreferences("PRE_DEFAULT", Context.MODE_PRIVATE);
+        SharedPreferences sp = context.getSharedPreferences(PrefKeys.PREFS_FILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putBoolean("KEY_IS_COMMENTED", true);
+        editor.putBoolean(PrefKeys.IS_COMMENTED, true);
         editor.apply();
         BroadcastHelper.sendCommentedBroadcast();
 
@@ -125,7 +126,6 @@ public class MarketHelper {
 
     public static String getAppStoreUrl(Context context) {
         // Always the https page, never market:, so it works without a store app.
-        String url = PLAY_STORE_DETAILS_URL + context.getPackageName();
-        return url;
+        return PLAY_STORE_DETAILS_URL + context.getPackageName();
     }
 }

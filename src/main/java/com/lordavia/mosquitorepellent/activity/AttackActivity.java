@@ -96,21 +96,21 @@ public class AttackActivity extends BaseActivity implements View.OnClickListener
         // Index i in mosquitoViews, mosquitoStates and imageIds all refer to the same slot; all
         // three arrays hold 35 entries.
         for (int i = 0; i <= 34; i++) {
-            mosquitoViews[i] = (ImageView) findViewById(imageIds[i]);
+            mosquitoViews[i] = findViewById(imageIds[i]);
             mosquitoViews[i].setOnClickListener(this);
             mosquitoStates[i] = new Mosquito();
         }
         player = MediaPlayer.create(this, R.raw.papapa);
         player.setLooping(false);
 
-        ratingBar = (RatingBar) findViewById(R.id.rating);
-        scoreText = (TextView) findViewById(R.id.text_score);
-        highScoreText = (TextView) findViewById(R.id.text_high);
+        ratingBar = findViewById(R.id.rating);
+        scoreText = findViewById(R.id.text_score);
+        highScoreText = findViewById(R.id.text_high);
         SharedPreferences sp = getSharedPreferences(PrefKeys.HIGHEST_MARK, 0);
         highScoreText.setText(sp.getString(PrefKeys.HIGHEST_MARK_SCORE, "0"));
 
-        gameLayout = (LinearLayout) findViewById(R.id.relativeLayout1);
-        playButton = (ImageView) findViewById(R.id.game_play);
+        gameLayout = findViewById(R.id.relativeLayout1);
+        playButton = findViewById(R.id.game_play);
         playButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -121,7 +121,7 @@ public class AttackActivity extends BaseActivity implements View.OnClickListener
             }
         });
 
-        backButton = (ImageView) findViewById(R.id.color_back);
+        backButton = findViewById(R.id.color_back);
         backButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -160,7 +160,7 @@ public class AttackActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void setupBannerAd() {
-        bannerLayout = (LinearLayout) findViewById(R.id.lvAds);
+        bannerLayout = findViewById(R.id.lvAds);
         AdStrategy strategy = AdManager.getInstance().getStrategy("main_banner");
         if (strategy != null && strategy.isShow()) {
             bannerLayout.setVisibility(View.VISIBLE);
@@ -173,7 +173,7 @@ public class AttackActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void setupFloatAd() {
-        ViewGroup layout = (ViewGroup) findViewById(R.id.floatAd);
+        ViewGroup layout = findViewById(R.id.floatAd);
         AdStrategy strategy = AdManager.getInstance().getStrategy("float_button");
         if (strategy != null && strategy.isShow()) {
             StrategyAdFactory.createStrategyAd(strategy).attachTo(layout);
@@ -365,12 +365,12 @@ public class AttackActivity extends BaseActivity implements View.OnClickListener
                 penalty = 0;
                 hit = false;
                 //重置UI
-                Message msg1 = new Message();
-                Message msg2 = new Message();
-                msg1.what = AttackActivity.MSG_UPDATE_HEALTH;
-                msg2.what = AttackActivity.MSG_SCORE;
-                handler.sendMessage(msg1);
-                handler.sendMessage(msg2);
+                Message healthMsg = new Message();
+                Message scoreMsg = new Message();
+                healthMsg.what = AttackActivity.MSG_UPDATE_HEALTH;
+                scoreMsg.what = AttackActivity.MSG_SCORE;
+                handler.sendMessage(healthMsg);
+                handler.sendMessage(scoreMsg);
 
                 //重新开始游戏
                 startGameLoop();
@@ -458,7 +458,7 @@ public class AttackActivity extends BaseActivity implements View.OnClickListener
 
     public void goToSplash() {
         Intent intent = new Intent(this, SplashActivity.class);
-        intent.setAction("MVT_ACTION_RESUME_SPLASH_SHOW");
+        intent.setAction(SplashActivity.ACTION_RESUME_SPLASH_SHOW);
         startActivity(intent);
     }
 }

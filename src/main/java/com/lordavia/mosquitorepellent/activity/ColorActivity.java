@@ -55,11 +55,11 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener 
 
 		// The views must be looked up before the animateColor calls, because each one starts an
 		// animation on its view straight away.
-		color1View = (ImageView) findViewById(R.id.color1);
-		color2View = (ImageView) findViewById(R.id.color2);
-		color3View = (ImageView) findViewById(R.id.color3);
-		color4View = (ImageView) findViewById(R.id.color4);
-		color5View = (ImageView) findViewById(R.id.color5);
+		color1View = findViewById(R.id.color1);
+		color2View = findViewById(R.id.color2);
+		color3View = findViewById(R.id.color3);
+		color4View = findViewById(R.id.color4);
+		color5View = findViewById(R.id.color5);
 
 		animateColor1();
 		animateColor2();
@@ -76,7 +76,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener 
 		findViewById(R.id.color5).setOnClickListener(this);
 
 
-		backButton = (ImageButton) findViewById(R.id.color_back);
+		backButton = findViewById(R.id.color_back);
 		backButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
@@ -84,8 +84,8 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener 
 		});
 	}
 
-	private void isPromoShowing() {
-		ViewGroup ad = (ViewGroup) findViewById(R.id.floatAd);
+	private void loadFloatAd() {
+		ViewGroup ad = findViewById(R.id.floatAd);
 		AdStrategy strategy = AdManager.getInstance().getStrategy("float_button");
 		if (strategy != null && strategy.isShow()) {
 			StrategyAdFactory.createStrategyAd(strategy).attachTo(ad);
@@ -292,7 +292,7 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener 
 		WindowManager.LayoutParams lParams = window.getAttributes();
 		// 0.003921569 is 1/255 and maps 0-255 onto the 0.0-1.0 range of screenBrightness. For
 		// example, 255 gives about 1.0 and 128 gives about 0.5.
-		float lpValue = (float) value * 0.003921569f;
+		float lpValue = value * 0.003921569f;
 		lParams.screenBrightness = lpValue;
 		screen.getWindow().setAttributes(lParams);
 	}
@@ -326,14 +326,14 @@ public class ColorActivity extends BaseActivity implements View.OnClickListener 
 	protected void resetRate() {
 		// Runs the base class reset first, then reopens the splash screen.
 		super.resetRate();
-		showRateOrAd();
+		showResumeSplash();
 	}
 
-	public void showRateOrAd(){
+	public void showResumeSplash(){
 		// The splash activity is opened with a custom action instead of as a plain start. The
 		// action string is the only thing set on this intent.
 		Intent intent = new Intent(this, SplashActivity.class);
-		intent.setAction("MVT_ACTION_RESUME_SPLASH_SHOW");
+		intent.setAction(SplashActivity.ACTION_RESUME_SPLASH_SHOW);
 		startActivity(intent);
 	}
 }

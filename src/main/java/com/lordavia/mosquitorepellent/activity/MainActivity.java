@@ -389,8 +389,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         switch (view.getId()) {
             //跳转调色板
             case R.id.add_color:
-                Intent intent1 = new Intent(this, ColorActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(this, ColorActivity.class);
+                startActivity(intent);
                 break;
             //接收蚊子单击
             case R.id.fwz1:
@@ -568,7 +568,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // Each mode passes different arguments to the service. Bat and sleep use named tracks
             // with 0. Outside, moon and normal use "start" with 10000, 11000 and 12000
             // respectively.
-            musicService.play("mediaPlayer1", 0);
+            musicService.play("bat", 0);
         }
         waveView = findViewById(R.id.wave_view);
         waveView.setDuration(4000);
@@ -643,7 +643,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         batButton.setBackground(getResources().getDrawable(R.drawable.bat));
         resetTimer();
         if (isBound) {
-            musicService.play("mediaPlayer2", 0);
+            musicService.play("dragonfly", 0);
         }
         waveView.setDuration(4000);
         waveView.setStyle(Paint.Style.STROKE);
@@ -770,11 +770,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ObjectAnimator moveOutCenterX = ObjectAnimator.ofFloat(mosquitoIcon2, "translationX", 550f);
         ObjectAnimator moveOutRightY = ObjectAnimator.ofFloat(mosquitoIcon3, "translationY", 500f);
         ObjectAnimator moveOutRightX = ObjectAnimator.ofFloat(mosquitoIcon3, "translationX", -550f);
-        AnimatorSet leftside1 = new AnimatorSet();
-        leftside1.setDuration(1500); //设置动画持续时间1.5s
-        leftside1.setInterpolator(new AccelerateInterpolator());
-        leftside1.playTogether(moveOutLeftY, moveOutLeftX, moveOutCenterY, moveOutCenterX, moveOutRightY, moveOutRightX);
-        leftside1.start();
+        AnimatorSet moveOut = new AnimatorSet();
+        moveOut.setDuration(1500); //设置动画持续时间1.5s
+        moveOut.setInterpolator(new AccelerateInterpolator());
+        moveOut.playTogether(moveOutLeftY, moveOutLeftX, moveOutCenterY, moveOutCenterX, moveOutRightY, moveOutRightX);
+        moveOut.start();
     }
 
 
@@ -869,7 +869,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (adBanner != null) {
             adBanner.release();
         }
-        BroadcastHelper.unregisterReceiver2(hideReceiver);
+        BroadcastHelper.unregisterReceiver(hideReceiver);
         if (timer != null) {
             timer.cancel();
         }
@@ -943,7 +943,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     public void showResumeSplash() {
         Intent intent = new Intent(this, SplashActivity.class);
-        intent.setAction("MVT_ACTION_RESUME_SPLASH_SHOW");
+        intent.setAction(SplashActivity.ACTION_RESUME_SPLASH_SHOW);
         startActivity(intent);
     }
 

@@ -54,20 +54,19 @@ public class AppDirectories {
         // The returned state is not checked, so this runs even when external storage is not
         // mounted.
         Environment.getExternalStorageState();
-        File publicVideo = null;
-        publicVideo = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + File.separator + "lordavia");
-        if (!publicVideo.exists()) {
-            publicVideo.mkdir();
+        File publicAudio = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + File.separator + "lordavia");
+        if (!publicAudio.exists()) {
+            publicAudio.mkdir();
         }
-        publicVideo = new File(publicVideo, context.getResources().getString(R.string.app_name_common));
-        if (!publicVideo.exists()) {
-            publicVideo.mkdir();
+        publicAudio = new File(publicAudio, context.getResources().getString(R.string.app_name_common));
+        if (!publicAudio.exists()) {
+            publicAudio.mkdir();
         }
-        publicVideo = new File(publicVideo, "Audios");
-        if (!publicVideo.exists() || !publicVideo.isDirectory()) {
-            publicVideo.mkdir();
+        publicAudio = new File(publicAudio, "Audios");
+        if (!publicAudio.exists() || !publicAudio.isDirectory()) {
+            publicAudio.mkdir();
         }
-        return publicVideo;
+        return publicAudio;
     }
 
 
@@ -76,8 +75,7 @@ public class AppDirectories {
      */
     public static File getPublicVideoDir(Context context) {
         Environment.getExternalStorageState();
-        File publicVideo = null;
-        publicVideo = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + File.separator + "lordavia");
+        File publicVideo = new File(Environment.getExternalStorageDirectory().getAbsoluteFile() + File.separator + "lordavia");
         if (!publicVideo.exists()) {
             publicVideo.mkdir();
         }

@@ -27,11 +27,11 @@ public class BroadcastHelper {
     /**
      * Local broadcasts stay inside this process and are not delivered to other apps.
      */
-    public static void sendBroadcast2(Intent intent) {
+    public static void sendBroadcast(Intent intent) {
         LocalBroadcastManager.getInstance(MyApp.getAppContext()).sendBroadcast(intent);
     }
 
-    public static void registerReceiver2(BroadcastReceiver receiver, IntentFilter filter) {
+    public static void registerReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         LocalBroadcastManager.getInstance(MyApp.getAppContext()).registerReceiver(receiver, filter);
     }
 
@@ -39,40 +39,40 @@ public class BroadcastHelper {
      * Receivers registered through this class should be unregistered here too, or the manager
      * keeps a reference to them.
      */
-    public static void unregisterReceiver2(BroadcastReceiver receiver) {
+    public static void unregisterReceiver(BroadcastReceiver receiver) {
         LocalBroadcastManager.getInstance(MyApp.getAppContext()).unregisterReceiver(receiver);
     }
 
     public static void registerCommentedReceiver(BroadcastReceiver receiver) {
         IntentFilter intentFilter = new IntentFilter(ACTION_COMMENTED);
-        registerReceiver2(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter);
     }
 
     public static void sendCommentedBroadcast() {
         Intent intent = new Intent();
         intent.setAction(ACTION_COMMENTED);
-        sendBroadcast2(intent);
+        sendBroadcast(intent);
     }
 
     public static void registerDeleteVideoReceiver(BroadcastReceiver receiver) {
         IntentFilter intentFilter = new IntentFilter(ACTION_DELETE_VIDEO);
-        registerReceiver2(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter);
     }
 
     public static void sendDeleteVideoBroadcast() {
         Intent intent = new Intent();
         intent.setAction(ACTION_DELETE_VIDEO);
-        sendBroadcast2(intent);
+        sendBroadcast(intent);
     }
 
     public static void sendRemoveAdBroadcast() {
         Intent intent = new Intent();
         intent.setAction(BroadcastHelper.ACTION_REMOVE_AD);
-        sendBroadcast2(intent);
+        sendBroadcast(intent);
     }
 
     public static void registerRemoveAdReceiver(BroadcastReceiver receiver) {
         IntentFilter intentFilter = new IntentFilter(BroadcastHelper.ACTION_REMOVE_AD);
-        registerReceiver2(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter);
     }
 }

@@ -131,9 +131,9 @@ public class ImageCache {
     private List<String> listCachePaths(String childDir){
         List<String> paths = new ArrayList<>();
         String publicVideoDirPath = AppDirectories.getPublicVideoDir(MyApp.getAppContext()).getAbsolutePath();
-        File adaptDir = new File(publicVideoDirPath + File.separator + "storagecache" + File.separator + childDir);
-        if (adaptDir.exists()) {
-            File[] files = adaptDir.listFiles();
+        File cacheDir = new File(publicVideoDirPath + File.separator + "storagecache" + File.separator + childDir);
+        if (cacheDir.exists()) {
+            File[] files = cacheDir.listFiles();
             for (int i = 0; i < files.length; i++) {
                 paths.add(publicVideoDirPath + File.separator + "storagecache" + File.separator + childDir + File.separator + files[i].getName());
             }
@@ -146,10 +146,10 @@ public class ImageCache {
      */
     public int getDirSizeKb(String childDir) {
         String publicVideoDirPath = AppDirectories.getPublicVideoDir(MyApp.getAppContext()).getAbsolutePath();
-        File adaptDir = new File(publicVideoDirPath + File.separator + "storagecache" + File.separator + childDir);
+        File cacheDir = new File(publicVideoDirPath + File.separator + "storagecache" + File.separator + childDir);
         long sizeByte = 0;
-        if (adaptDir.exists()) {
-            File[] files = adaptDir.listFiles();
+        if (cacheDir.exists()) {
+            File[] files = cacheDir.listFiles();
 
             for (int i = 0; i < files.length; i++) {
                 sizeByte += files[i].length();
@@ -178,7 +178,6 @@ public class ImageCache {
         long memTotalSize = 0;
         String path = "/proc/meminfo";
         String firstLine = null;
-        int totalSize = 0;
 
         FileReader fileReader = null;
         BufferedReader bufferedReader = null;
@@ -206,8 +205,6 @@ public class ImageCache {
             }
         }
 
-        totalSize = (int)memTotalSize;
-
-        return totalSize;
+        return (int)memTotalSize;
     }
 }

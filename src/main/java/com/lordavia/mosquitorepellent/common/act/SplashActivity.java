@@ -34,8 +34,11 @@ import com.lordavia.ad.strategy.AdStrategy;
 import com.lordavia.antimosquito.cn.R;
 import com.lordavia.core.AdBaseApplication;
 import com.lordavia.core.component.PermissionCallback;
+import com.lordavia.core.config.CoreConfig;
+import com.lordavia.core.util.PermissionUtils;
 import com.lordavia.mosquitorepellent.activity.MainActivity;
 import com.lordavia.mosquitorepellent.common.MyApp;
+import com.lordavia.mosquitorepellent.common.PrefKeys;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -76,14 +79,14 @@ public class SplashActivity extends BaseActivity implements PermissionCallback {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 		// 标记为已评论
-		if (!getAppPreferences().getBoolean("KEY_IS_COMMENTED", false) && MyApp.isNotGoogleProOrFree()) {
+		if (!getAppPreferences().getBoolean(PrefKeys.IS_COMMENTED, false) && MyApp.isNotGoogleProOrFree()) {
 			SharedPreferences.Editor edit = getAppPreferences().edit();
-			edit.putBoolean("KEY_IS_COMMENTED", true);
+			edit.putBoolean(PrefKeys.IS_COMMENTED, true);
 			edit.apply();
 		}
 
 		loadingView = findViewById(R.id.loading_ll);
-		adContainerRef = new WeakReference<>((ViewGroup) findViewById(R.id.ad_splash_container));
+		adContainerRef = new WeakReference<>(findViewById(R.id.ad_splash_container));
 		Intent intent = getIntent();
 		if (intent != null && ACTION_RESUME_SPLASH_SHOW.equals(intent.getAction())) {
 			launchMainOnFinish = false;
@@ -120,9 +123,9 @@ public class SplashActivity extends BaseActivity implements PermissionCallback {
 		// Runtime permissions exist only from API 23 (M). Below that, or when permission-free, the
 		// ad loads directly.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			if (!com.lordavia.core.config.CoreConfig.getInstance().isPermissionFree()) {
+			if (!CoreConfig.getInstance().isPermissionFree()) {
 				requestNeededPermissions();
-			} else if (com.lordavia.core.config.CoreConfig.getInstance().isPermissionFree()) {
+			} else if (CoreConfig.getInstance().isPermissionFree()) {
 				loadSplashAd();
 			}
 		} else {
@@ -471,7 +474,7 @@ public class SplashActivity extends BaseActivity implements PermissionCallback {
 	 */
 	private List<String> getRequiredPermissions() {
 		List<String> requiredPermissions = new ArrayList<>();
-		if (!com.lordavia.core.config.CoreConfig.getInstance().isPermissionFree()) {
+		if (!CoreConfig.getInstance().isPermissionFree()) {
 			String[] permissions = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 			requiredPermissions.addAll(Arrays.asList(permissions));
 		}
@@ -503,7 +506,7 @@ public class SplashActivity extends BaseActivity implements PermissionCallback {
 	private boolean isPermissionPermanentlyDenied() {
 		for (String pms : getRequiredPermissions()) {
 			if (!ActivityCompat.shouldShowRequestPermissionRationale(this, pms) &&
-					!com.lordavia.core.util.PermissionUtils.hasPermission(this, pms)) {
+					!PermissionUtils.hasPermission(this, pms)) {
 				return true;
 			}
 		}
@@ -512,7 +515,7 @@ public class SplashActivity extends BaseActivity implements PermissionCallback {
 
 	private boolean hasDeniedPermission() {
 		for (String pms : getRequiredPermissions()) {
-			if (!com.lordavia.core.util.PermissionUtils.hasPermission(this, pms)) {
+			if (!PermissionUtils.hasPermission(this, pms)) {
 				return true;
 			}
 		}
