@@ -65,7 +65,7 @@ public class GdtBannerAdapter extends BannerAd {
             container.addView(unifiedBannerView, params);
             // The close button is added only to a RelativeLayout, because its layout params rely
             // on ALIGN_PARENT_RIGHT.
-            if (isCloseEnabled() && isCloseEnabled() && (container instanceof RelativeLayout)) {
+            if (isCloseEnabled() && (container instanceof RelativeLayout)) {
                 // 在banner的右上角加一个关闭按钮
                 closeButton = new ImageView(container.getContext());
                 closeButtonShown = false;
@@ -116,9 +116,6 @@ public class GdtBannerAdapter extends BannerAd {
                 public void onNoAD(AdError error) {
                     getEventListener().onAdFailed(TAG,
                             String.format(Locale.US, "%s code:%d, msg:%s", getAdSourceName(), error.getErrorCode(), error.getErrorMsg()));
-                    if (error.getErrorCode()!=3001) {
-                        error.getErrorCode();
-                    }
                     notifyFailed(error.getErrorMsg());
                 }
 
@@ -158,8 +155,7 @@ public class GdtBannerAdapter extends BannerAd {
     private RelativeLayout.LayoutParams createBannerParams(Activity activity, int containerWidth) {
         // The banner height is the width divided by 6.4. For example, 1080 px wide gives 169 px
         // high.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(containerWidth, Math.round(containerWidth / 6.4F));
-        return params;
+        return new RelativeLayout.LayoutParams(containerWidth, Math.round(containerWidth / 6.4F));
     }
 
     @Override
@@ -211,9 +207,6 @@ public class GdtBannerAdapter extends BannerAd {
                 public void onNoAD(AdError error) {
                     getEventListener().onAdFailed(TAG,
                             String.format(Locale.US, "%s code:%d, msg:%s", getAdSourceName(), error.getErrorCode(), error.getErrorMsg()));
-                    if (error.getErrorCode()!=3001) {
-                        error.getErrorCode();
-                    }
                     notifyFailed(error.getErrorMsg());
                 }
 

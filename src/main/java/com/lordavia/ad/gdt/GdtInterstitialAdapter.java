@@ -56,9 +56,6 @@ public class GdtInterstitialAdapter extends InterstitialAd implements UnifiedInt
     @Override
     public void onNoAD(AdError error) {
         getEventListener().onAdFailed(TAG, String.format(Locale.US, "%s code:%d, msg:%s", getAdSourceName(), error.getErrorCode(), error.getErrorMsg()));
-        if (error.getErrorCode()!=3001) {
-            error.getErrorCode();
-        }
         notifyFailed(error.getErrorMsg());
         finished = true;
     }

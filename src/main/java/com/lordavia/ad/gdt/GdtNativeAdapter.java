@@ -70,9 +70,6 @@ public class GdtNativeAdapter extends NativeSmallAd implements com.qq.e.ads.nati
     public void onNoAD(AdError error) {
         clearLoading();
         getEventListener().onAdFailed(TAG, String.format(Locale.US, "%s code:%d, msg:%s", getAdSourceName(), error.getErrorCode(), error.getErrorMsg()));
-        if (error.getErrorCode()!=3001) {
-            error.getErrorCode();
-        }
         notifyFailed(error.getErrorMsg());
 
     }

@@ -56,8 +56,6 @@ public class GdtNativeListAdapter extends NativeAd implements com.qq.e.ads.nativ
             nativeExpressAd = new NativeExpressAD(context, adSize, getAppId(), slotId, this);
             nativeExpressAd.loadAD(maxCount);
             markLoading();
-            for (int i = 0; i < maxCount; i++) {
-            }
         } else {
             notifyLoaded();
         }
@@ -130,11 +128,6 @@ public class GdtNativeListAdapter extends NativeAd implements com.qq.e.ads.nativ
     public void onNoAD(AdError error) {
         clearLoading();
         getEventListener().onAdFailed(TAG, String.format(Locale.US, "%s code:%d, msg:%s", getAdSourceName(), error.getErrorCode(), error.getErrorMsg()));
-        for (int i = 0; i < maxCount; i++) {
-            if (error.getErrorCode()!=3001) {
-                error.getErrorCode();
-            }
-        }
         notifyFailed(error.getErrorMsg());
     }
 
@@ -142,10 +135,6 @@ public class GdtNativeListAdapter extends NativeAd implements com.qq.e.ads.nativ
     public void onADLoaded(List<NativeExpressADView> list) {
         clearLoading();
         this.adViews = list;
-        if (list!=null) {
-            for (int i = 0; i < list.size(); i++) {
-            }
-        }
         notifyLoaded();
     }
 

@@ -53,9 +53,6 @@ public class GdtSplashAdapter extends SplashAd implements SplashADListener {
         if (getListener()!= null) {
             getListener().onFailed(error.getErrorMsg());
         }
-        if (error.getErrorCode()!=3001) {
-            error.getErrorCode();
-        }
         notifyFailed(error.getErrorMsg());
     }
 

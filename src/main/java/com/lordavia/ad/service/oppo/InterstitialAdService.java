@@ -139,14 +139,14 @@ public class InterstitialAdService implements InterstitialAdProvider {
 
             // 重试次数
             retryCount = 0;
-            loadAd2(activity);
+            loadUnlessReady(activity);
         }
     }
 
     /**
      * An ad already loaded is reported ready without a new SDK load.
      */
-    private void loadAd2(Activity activity) {
+    private void loadUnlessReady(Activity activity) {
         if(adMap.get(activity) == null) {
             return;
         }
@@ -234,7 +234,7 @@ public class InterstitialAdService implements InterstitialAdProvider {
                     AdLog.info("InterstitialAdService 加载重试");
 
                     retryCount++;
-                    loadAd2(activity);
+                    loadUnlessReady(activity);
                 }else{
                     AdLog.info("InterstitialAdService 重试完成,没有请求道广告");
                     loading = false;

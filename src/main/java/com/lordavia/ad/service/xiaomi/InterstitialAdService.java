@@ -95,8 +95,8 @@ public class InterstitialAdService implements IInterstitialAdService {
     }
 
     @Override
-    public void registerInterstitialAdListener(Activity activity, InterstitialAdManager.Listener aLinstener) {
-        listenersByActivity.put(activity, aLinstener);
+    public void registerInterstitialAdListener(Activity activity, InterstitialAdManager.Listener listener) {
+        listenersByActivity.put(activity, listener);
     }
 
     @Override
@@ -112,11 +112,11 @@ public class InterstitialAdService implements IInterstitialAdService {
         if (!loading && adsByActivity.get(activity) != null) {
             loading = true;
             retryCount = 0;
-            requestAd2(activity);
+            loadUnlessReady(activity);
         }
     }
 
-    private void requestAd2(Activity activity) {
+    private void loadUnlessReady(Activity activity) {
         if (adsByActivity.get(activity) != null) {
             if (adsByActivity.get(activity).isReady()) {
                 adLoaded = true;
@@ -188,7 +188,7 @@ public class InterstitialAdService implements IInterstitialAdService {
             if(retryCount <= 0) {
                 AdLogger.debug("InterstitialAdService 加载重试");
                 retryCount++;
-                requestAd2(activity);
+                loadUnlessReady(activity);
             } else {
                 AdLogger.debug("InterstitialAdService 重试完成,没有请求道广告");
                 loading = false;
